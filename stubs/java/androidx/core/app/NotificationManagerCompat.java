@@ -1,0 +1,31 @@
+// Working replacement (stubs/) for androidx.core's NotificationManagerCompat: a thin layer over
+// android.app.NotificationManager.
+package androidx.core.app;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+public class NotificationManagerCompat {
+    private final NotificationManager mManager;
+
+    private NotificationManagerCompat(Context context) {
+        mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    public static NotificationManagerCompat from(Context context) {
+        return new NotificationManagerCompat(context);
+    }
+
+    public void notify(int id, Notification notification) {
+        mManager.notify(id, notification);
+    }
+
+    public void cancel(int id) {
+        mManager.cancel(id);
+    }
+
+    public void cancelAll() {
+        mManager.cancelAll();
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in (stubs/) for Play Games' quest Milestone: its id and completion reward data.
+package com.google.android.gms.games.quest;
+
+public class Milestone {
+    private final String milestoneId;
+    private final byte[] completionRewardData;
+
+    public Milestone(String milestoneId, byte[] completionRewardData) {
+        this.milestoneId = milestoneId;
+        this.completionRewardData = completionRewardData;
+    }
+
+    public String getMilestoneId() {
+        return milestoneId;
+    }
+
+    public byte[] getCompletionRewardData() {
+        return completionRewardData;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in (stubs/) for Play services' OnFailureListener: called with a failed Task's exception.
+package com.google.android.gms.tasks;
+
+public interface OnFailureListener {
+    void onFailure(Exception exception);
+}
