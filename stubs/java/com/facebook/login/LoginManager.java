@@ -1,6 +1,7 @@
 // Stand-in (stubs/) for the Facebook SDK's LoginManager: every login succeeds with the asked
 // permissions (added to those of the current token): on the main looper it sets the current AccessToken
-// and calls the registered callback's onSuccess; logOut clears the token.
+// and calls the registered callback's onSuccess; logOut clears the token. The registered callback is
+// public so a test can reach cancel or error through it.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -19,7 +20,7 @@ public class LoginManager {
     private static final LoginManager instance = new LoginManager();
     private static int tokens;
 
-    private FacebookCallback<LoginResult> callback;
+    public FacebookCallback<LoginResult> callback;
 
     public static LoginManager getInstance() {
         return instance;
