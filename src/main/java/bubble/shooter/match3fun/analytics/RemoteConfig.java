@@ -85,6 +85,8 @@ public class RemoteConfig {
                     public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
                              mFirebaseRemoteConfig.activateFetched();
+                             activatePromotionalDialogConfig();
+                             activateVideoFocusedOOM();
                         }
                         try {
                             RCStartPresentMove = Integer.valueOf(mFirebaseRemoteConfig.getString("testparam"));

@@ -89,6 +89,8 @@ public class RemoteConfigManger {
                         if (task.isSuccessful()) {
                             boolean updated = task.getResult();
                             setValues(firebaseRemoteConfig);
+                            activatePromotionalDialogConfig(firebaseRemoteConfig);
+                            activateVideoFocusedOOM(firebaseRemoteConfig);
                             Logger.logmsg("fbRemoteConfig", String.format(Locale.getDefault(), "%s, Config params updated: %b", CLASS_NAME, updated));
                             Logger.logmsg("fbRemoteConfig", String.format(Locale.getDefault(), "%s, Fetch and activate succeeded", CLASS_NAME));
                             try {
