@@ -16,7 +16,6 @@ import bubble.shooter.match3fun.main.BubbleShooterOriginal;
 import com.android.vending.billing.BillingStandIn;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -65,8 +64,6 @@ public class InAppPurchasesTest {
     @After
     public void clearSettings() {
         System.clearProperty("stubs.billingProducts");
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
         InAppPurchases.has_currency.set(false);
         InAppPurchases.current_currency.set("");
     }
@@ -193,13 +190,7 @@ public class InAppPurchasesTest {
 
     @Test
     public void otherCurrencyAsksTheRateServerAndFallsBackWhenUnreachable() throws Exception {
-        // the server the code names must not be reached: its requests go to a closed port on this machine
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(closedPort));
+        // the server the code names is not reached: the build sends its requests to a closed port on this machine
         // rate requests of earlier launches (queued on AsyncTask's serial executor) finish first
         CountDownLatch drained = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
