@@ -175,6 +175,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements com.googl
 		// This check must come right after super.onCreate.
 		// It's preventing us from running this method multiple times here
 		if(!isTaskRoot()){
+			finish();
 			return;
 		}
 
@@ -555,6 +556,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements com.googl
 	{
     	super.onResume();
 		sAdsModule.onResume();
+		handleReturendDayEvent();
 	}
 
 
@@ -579,7 +581,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements com.googl
 				int days_missing = (int) (time_diff / (24 * 60 * 60 * 1000));
 				if (days_missing > 0) {
 					callBackReturnedDayEvent(days_missing);
-					this.getIntent().putExtra(" ", System.currentTimeMillis());
+					this.getIntent().putExtra("lastUserReturnEvent", System.currentTimeMillis());
 				}
 			}
 		} catch (PackageManager.NameNotFoundException e) {
