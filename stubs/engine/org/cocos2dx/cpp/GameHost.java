@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import bubble.shooter.match3fun.main.BubbleShooterOriginal;
 
@@ -29,6 +30,9 @@ public final class GameHost {
 
     public static ActivityController<BubbleShooterOriginal> launch(BillingStandIn billing, Intent intent) {
         BillingStandIn.install(billing);
+        // a device has an Android ID (the mediation test menu hashes it); Robolectric's has none
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5f3c9a7e21b4d860");
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         bind.setPackage("com.android.vending");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(

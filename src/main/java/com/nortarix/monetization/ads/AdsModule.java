@@ -536,8 +536,8 @@ public class AdsModule {
 
     private void createNativeAds() {
         mNativeAdsMachine = new NativeAdsMachine(this);
-        initNativeAds();
         NativeAdsRemoteConfig.setNativeAdsConfig(FirebaseRemoteConfig.getInstance());
+        initNativeAds();
     }
 
     public boolean shouldShowNativeAdOnLocation(final NativeAdLocation adLocation, boolean checkOnly) {
