@@ -173,6 +173,6 @@ public class StartTest {
 
     private static List<String> receiverActions() {
         return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
-                .map(w -> w.intentFilter.getAction(0)).collect(Collectors.toList());
+                .filter(w -> w.intentFilter.countActions() > 0).map(w -> w.intentFilter.getAction(0)).collect(Collectors.toList());
     }
 }
