@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -37,6 +38,8 @@ public final class GameHost {
         bind.setPackage("com.android.vending");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 bind, new ComponentName("com.android.vending", "InAppBillingService"), billing);
+        // a device's connectivity broadcast is sticky, so the game's network receiver learns the state at once
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ActivityController<BubbleShooterOriginal> controller =
                 Robolectric.buildActivity(BubbleShooterOriginal.class, intent).setup();
         // the 7 s timer that creates the ads when remote config is slow

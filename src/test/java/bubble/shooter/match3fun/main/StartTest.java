@@ -73,6 +73,8 @@ public class StartTest {
         assertNotNull(InAppPurchases.mHelper);
         assertTrue(pricesAsked.await(10, TimeUnit.SECONDS));
         assertTrue(AdsModule.sIsCocosLoaded);
+        assertTrue(NativeGame.calls.contains("notifyNetWorkConnected()"));
+        assertTrue(BubbleShooterOriginal.HasInternetConnection());
         // remote config answered and the 7 s timer ran out: the ads were still created once
         assertEquals(1, ShadowLog.getLogsForTag("Razvan").stream().filter(l -> l.msg.endsWith("Inter : Create")).count());
         List<String> actions = receiverActions();

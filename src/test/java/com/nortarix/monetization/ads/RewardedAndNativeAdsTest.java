@@ -188,6 +188,7 @@ public class RewardedAndNativeAdsTest {
         NativeGame.calls.clear();
         ShadowLog.clear();
         mActivity = GameHost.launch().get();
+        NativeGame.calls.removeIf(c -> c.startsWith("notifyNetWork")); // the launch's network state: StartTest's
         FirebaseAnalytics.getLoggedEvents().clear();
     }
 
