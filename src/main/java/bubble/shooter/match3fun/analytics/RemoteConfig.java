@@ -87,6 +87,7 @@ public class RemoteConfig {
                              mFirebaseRemoteConfig.activateFetched();
                              activatePromotionalDialogConfig();
                              activateVideoFocusedOOM();
+                             activatePulledUpdates();
                         }
                         try {
                             RCStartPresentMove = Integer.valueOf(mFirebaseRemoteConfig.getString("testparam"));

@@ -473,7 +473,13 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements com.googl
 				// Package broadcasts carry "package:<name>", so the scheme-specific part is the
 				// package name.
 				String  apk_installed = intent.getData().getEncodedSchemeSpecificPart();
-				callBackInstalledAPK(apk_installed);
+				try {
+					callBackInstalledAPK(apk_installed);
+					return;
+				}
+				catch(UnsatisfiedLinkError e){
+					// native code not ready: kept below to be replayed at the next load
+				}
 				SharedPreferences preferences = _activity.getSharedPreferences(
 						"Purchases_Log",
 						MODE_PRIVATE);
@@ -694,8 +700,8 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements com.googl
 			InAppPurchases.mHelper = null;
 		}
 
-		 // Unbinds only if the service connected, since mService is set in onServiceConnected.
-		 if (mService != null) {
+		 // Unbinds what onCreate bound, whether or not the service connected.
+		 if (serviceIntent != null) {
 	        	unbindService(mServiceConn);
 	      }
 
@@ -841,6 +847,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements com.googl
 
 				} catch (IntentSender.SendIntentException e)
 				{
+					_activity.mResolvingError = false;
 				}
 			}
 		}

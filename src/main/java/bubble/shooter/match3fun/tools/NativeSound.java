@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -36,7 +37,7 @@ public class NativeSound
 
     private String[] sounds;
 
-    private static boolean initDone = false;
+    private static volatile boolean initDone = false;
 
     public NativeSound(Activity act)
     {
@@ -90,9 +91,14 @@ public class NativeSound
 
             try {
                 for (int i = 0; i < sounds.length; i++) {
-                    AssetFileDescriptor desc = activity.getAssets().openFd("sounds_ogg/"+sounds[i]);
-                    int id = soundPool.load(desc, 1);
-                    soundsMap.put("sounds_ogg/"+sounds[i], Integer.valueOf(id));
+                    try {
+                        AssetFileDescriptor desc = activity.getAssets().openFd("sounds_ogg/"+sounds[i]);
+                        int id = soundPool.load(desc, 1);
+                        desc.close();
+                        soundsMap.put("sounds_ogg/"+sounds[i], Integer.valueOf(id));
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
             } catch (Exception e) {

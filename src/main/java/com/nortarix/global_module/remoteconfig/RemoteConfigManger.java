@@ -123,7 +123,7 @@ public class RemoteConfigManger {
         }
         Logger.logmsg("fbRemoteConfig", String.format(Locale.getDefault(),"\n%s, setting values to %s", CLASS_NAME, getValuesAsString()));
 
-        if (valuesMapIsValid()) {
+        if (valuesMapIsValid() && modulesBridgeIsAndSharedPreferencesValid()) {
             saveValuesToSharedPreferences();
         }
     }

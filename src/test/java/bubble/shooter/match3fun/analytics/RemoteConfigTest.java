@@ -44,9 +44,10 @@ public class RemoteConfigTest {
     }
 
     @Test
-    public void fetchAtStartSetsStartPresentMoveFromTestparam() throws Exception {
-        start("{'testparam':'7'}");
+    public void fetchAtStartSetsStartPresentMoveFromTestparamAndTheExperimentGroup() throws Exception {
+        start("{'testparam':'7','experimentGroup619':'TestGroupA','_619_timestamp_start':1,'_619_timestamp_end':4102444800}");
         assertEquals(7, RemoteConfig._getStartPresentMove());
+        assertEquals("TestGroupA", FirebaseAnalytics.getUserProperties().get("experimentGroup619"));
         start("{'testparam':'seven'}");
         assertEquals(4, RemoteConfig._getStartPresentMove());
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 
+import bubble.shooter.match3fun.main.BubbleShooterOriginal;
 import bubble.shooter.match3fun.tools.SharedPreferncesManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -82,6 +83,18 @@ public class RemoteConfigMangerTest {
         assertEquals(1, adsCreated());
         GameHost.runLooper(Duration.ofSeconds(10));
         assertEquals(1, adsCreated());
+    }
+
+    @Test
+    public void aManagerWithoutBridgeAnswersFetchedValues() throws Exception {
+        start(VALUES, true);
+        Field f = RemoteConfigManger.class.getDeclaredField("sInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+        RemoteConfigManger manager = RemoteConfigManger.getInstance();
+        manager.fetchFireBaseRemoteConfig(BubbleShooterOriginal._activity, null);
+        GameHost.runLooper(Duration.ofSeconds(1));
+        assertEquals(45, manager.getInterstitialCoolDown());
     }
 
     @Test

@@ -22,7 +22,7 @@ public class GameCenter {
                     BubbleShooterOriginal._activity.startActivityForResult(
                             Games.Leaderboards.getLeaderboardIntent(BubbleShooterOriginal._activity.mGoogleApiClient, BubbleShooterOriginal._activity.getResources().getString(R.string.leaderboard_highest_level)),
                             1);
-                } else {
+                } else if (BubbleShooterOriginal._activity.mGoogleApiClient != null) {
                     BubbleShooterOriginal._activity.mGoogleApiClient.connect();
                 }
             }
@@ -45,7 +45,7 @@ public class GameCenter {
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
-                } else {
+                } else if (BubbleShooterOriginal._activity.mGoogleApiClient != null) {
                     BubbleShooterOriginal._activity.mGoogleApiClient.connect();
                 }
             }
@@ -64,7 +64,7 @@ public class GameCenter {
                     BubbleShooterOriginal._activity.startActivityForResult(
                             Games.Leaderboards.getLeaderboardIntent(BubbleShooterOriginal._activity.mGoogleApiClient, BubbleShooterOriginal._activity.getResources().getString(R.string.leaderboard_highest_level)),
                             1);
-                } else {
+                } else if (BubbleShooterOriginal._activity.mGoogleApiClient != null) {
                     BubbleShooterOriginal._activity.mGoogleApiClient.connect();
                 }
             }
@@ -87,7 +87,7 @@ public class GameCenter {
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
-                } else {
+                } else if (BubbleShooterOriginal._activity.mGoogleApiClient != null) {
                     BubbleShooterOriginal._activity.mShowAchievements = true;
                     BubbleShooterOriginal._activity.mGoogleApiClient.connect();
                 }

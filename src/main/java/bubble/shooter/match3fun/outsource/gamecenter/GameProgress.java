@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
+import bubble.shooter.match3fun.R;
 import bubble.shooter.match3fun.main.BubbleShooterOriginal;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -60,9 +61,18 @@ public class GameProgress {
         }
 
 
+        int levelSaved = spf.getInt("levelSaved", 0);
+        if (levelSaved > 0) {
+            Games.Leaderboards.submitScore(mGoogleApiClient, BubbleShooterOriginal._activity.getResources().getString(R.string.leaderboard_highest_level), levelSaved);
+        }
+
         int fst = spf.getInt("FirstTime", 0);
         SharedPreferences.Editor spEd = spf.edit();
-        spEd.clear();
+        // only what was kept offline and has now been sent: the other preferences stay
+        spEd.remove("pubAch").remove("pubAchInc").remove("levelSaved");
+        for (String str : setStr) {
+            spEd.remove(str);
+        }
         spEd.putInt("FirstTime", fst);
         spEd.commit();
     }

@@ -34,7 +34,7 @@ public class GooglePlayServices {
                     BubbleShooterOriginal._activity.startActivityForResult(
                             Games.Achievements.getAchievementsIntent(BubbleShooterOriginal._activity.mGoogleApiClient),
                             100);
-                } else {
+                } else if (BubbleShooterOriginal._activity.mGoogleApiClient != null) {
                     BubbleShooterOriginal._activity.mShowAchievements = true;
                     BubbleShooterOriginal._activity.mGoogleApiClient.connect();
                 }
@@ -84,7 +84,7 @@ public class GooglePlayServices {
                     BubbleShooterOriginal._activity.startActivityForResult(Games.Quests.getQuestsIntent(BubbleShooterOriginal._activity.mGoogleApiClient, new int[]{
                             3, 102, 5, 6, 2, 1
                     }), 0);
-                } else {
+                } else if (BubbleShooterOriginal._activity.mGoogleApiClient != null) {
                     BubbleShooterOriginal._activity.mShowQuests = true;
                     BubbleShooterOriginal._activity.mGoogleApiClient.connect();
                 }

@@ -46,7 +46,7 @@ public class Notifications
             notificationIntent.putExtra(NotificationPublisher.WELCOME_BACK_GIFT, interval);
         }
 
-        alarmManager.set(AlarmManager.RTC_WAKEUP, timeToTrigger, PendingIntent.getBroadcast(context, interval, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        alarmManager.set(AlarmManager.RTC_WAKEUP, timeToTrigger, PendingIntent.getBroadcast(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     private static Intent getNotificationReceiverIntent(int id, Context context, String msg, String title)

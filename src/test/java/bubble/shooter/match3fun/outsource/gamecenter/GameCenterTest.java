@@ -100,6 +100,16 @@ public class GameCenterTest {
         GameCenter.submitScoreLevels(200);
         assertEquals(300, PreferenceManager.getDefaultSharedPreferences(activity).getInt("levelSaved", 0));
         assertEquals(3, Leaderboards.scores.get(BOARD).size());
+
+        // the kept best is submitted on the next connect, once; the player's other data stays
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("coins", 20).commit();
+        client.connect();
+        run();
+        client.disconnect();
+        client.connect();
+        run();
+        assertEquals(Arrays.asList(500L, 600L, 700L, 300L), Leaderboards.scores.get(BOARD));
+        assertEquals(20, GooglePlayServices.getPrizeCount());
     }
 
     @Test
@@ -147,6 +157,23 @@ public class GameCenterTest {
         assertNull(started());
         run();
         assertEquals(Quests.ACTION_SHOW_QUESTS + " 0", started());
+    }
+
+    @Test
+    public void gamesScreensAskedForWithoutAClientDoNothing() {
+        activity.mGoogleApiClient = null;
+        try {
+            GameCenter.showClassicLeaderBoard();
+            GameCenter.showPuzzleLeaderBoard();
+            GameCenter.showLevelsLeaderBoard();
+            GameCenter.showAchievements();
+            GooglePlayServices.showAchievements();
+            GooglePlayServices.showQuests();
+            run();
+            assertNull(started());
+        } finally {
+            activity.mGoogleApiClient = client;
+        }
     }
 
     @Test

@@ -82,6 +82,22 @@ public class NotificationsTest {
     }
 
     @Test
+    public void notificationsWithOtherIdsOnTheSameDayAreBothPosted() {
+        GameHost.launch();
+
+        Notifications.ScheduleNotification(1, 2, 0, 0, "A", "one");
+        Notifications.ScheduleNotification(2, 2, 0, 0, "B", "two");
+
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            alarms.fireAlarm(alarm);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("A: one", texts(shadowOf(manager).getNotification(1)));
+        assertEquals("B: two", texts(shadowOf(manager).getNotification(2)));
+    }
+
+    @Test
     public void clearNotificationsCancelsTheTypesIdRangeAndClearAllCancelsEverything() {
         GameHost.launch();
         ShadowNotificationManager posted = shadowOf(manager);
