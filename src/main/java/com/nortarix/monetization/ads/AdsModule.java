@@ -165,12 +165,14 @@ public class AdsModule {
     }
 
 
-    // Priority 1 selects AdMob, priority 2 selects IronSource
+    // Priority 2 selects IronSource, priority 1 or any other value selects AdMob
     private void initBannerMediatorPriority() {
         if (RemoteConfigManger.getInstance().getMediatorPriority(RemoteConfigManger.Selectors.Banner) == 1) {
             mSelectedBanner = mAdMobBanner;
         } else if (RemoteConfigManger.getInstance().getMediatorPriority(RemoteConfigManger.Selectors.Banner) == 2) {
             mSelectedBanner = mIronSourceBanner;
+        } else {
+            mSelectedBanner = mAdMobBanner;
         }
     }
 

@@ -251,6 +251,7 @@ public class BannerAdOnSpecialPlacementsManager {
             if (popupWindow == null) {
                 Logger.logmsg("banners_special", "Trying to change banner visibility of placement %s to %b but popup does not exist in map. Aborting!!!",
                         placement, toShow);
+                mLastPlacementThatWasCalledToChangeVisibilty = null;
                 return;
             }
 

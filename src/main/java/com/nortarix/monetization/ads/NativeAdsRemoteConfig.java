@@ -167,7 +167,6 @@ public class NativeAdsRemoteConfig {
                 if(1 == priorityAndMaybeBan.length)
                     setShouldBanRegularFlag(location,hasPriority);
                 else {
-                    sBanRegularBannerAd = false;
                     setShouldBanRegularFlag(location,false);
                 }
             } catch (JSONException e) {

@@ -49,7 +49,7 @@ public class NativeAdsMachine {
 
     private NativeContentAd mSessionStartContentAd;
     private NativeAppInstallAd mSessionStartAppInstall;
-    private static BannerRefresher sBannerRefresher;
+    private BannerRefresher sBannerRefresher;
     private boolean mIsNativeBannerInCooling;
     private boolean mIsNativeBannerShowing = false;
 
@@ -215,6 +215,7 @@ public class NativeAdsMachine {
             mBannerAppInstallLastUsed.destroy();
         if (mBannerContentAdLastUsed != null)
             mBannerContentAdLastUsed.destroy();
+        getBannerRefresher().removeMessages(0);
     }
 
     public void displayNativeAdViewForBanner(ViewGroup bannerPlaceHolder) {
@@ -484,6 +485,8 @@ public class NativeAdsMachine {
                         mIsNativeBannerInCooling = false;
                     }
                     sAdsModule.refreshBanner();
+                } else {
+                    getBannerRefresher().sendEmptyMessageDelayed(0, 1*60*1000);
                 }
             }
         });

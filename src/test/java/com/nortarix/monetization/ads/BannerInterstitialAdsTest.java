@@ -54,6 +54,7 @@ public class BannerInterstitialAdsTest {
         AppConfig.ENABLE_BANNER_SPECIAL_PLACEMENTS = false;
         AdsModule.sIsPremium = false;
         CrossPromotion.isCPOpened = false;
+        AppConfig.ENABLE_WATER_FALL = false;
     }
 
     /** Launches with remote config: native ads off, pre-layer on, inactive cool down 90 s, then the given key/value pairs. */
@@ -66,12 +67,12 @@ public class BannerInterstitialAdsTest {
         for (int i = 0; i < keyValues.length; i += 2) {
             values.put((String) keyValues[i], keyValues[i + 1]);
         }
-        File config = tmp.newFile("rc.json");
+        File config = tmp.newFile();
         Files.write(config.toPath(), values.toString().getBytes());
         // saved by an earlier session: AdsModule reads these two from preferences
         SharedPreferncesManager.init(RuntimeEnvironment.getApplication());
         SharedPreferncesManager.getInstance().edit().putString("use_native_ads", String.valueOf(nativeAds))
-                .putString("enable_water_fall", "false").commit();
+                .putString("enable_water_fall", String.valueOf(values.optBoolean("enable_water_fall"))).commit();
         AdsModule.sIsPremium = false;
         CrossPromotion.isCPOpened = false;
         // the manager keeps the first values it fetched in the process: start from a new one
@@ -172,6 +173,42 @@ public class BannerInterstitialAdsTest {
     }
 
     @Test
+    public void nativeBannerRefreshReachesTheCurrentActivitysAdsAndEndsAtDestroy() throws Exception {
+        String nativeBanner = "{\"enabled\":1,\"priority\":\"native,regular\"}";
+        launch(true, "native_ad_banner", nativeBanner);
+        AdsCppManager.showAdPopup();
+        run(500);
+        AdsCppManager.removeAds();
+        launch(true, "native_ad_banner", nativeBanner); // the activity again, with new ads
+        AdsCppManager.showAdPopup();
+        run(500);
+        assertNull(popupWith(AdView.class));
+        run(60_000); // the refresh gets the same native ad: the regular banner shows for a while
+        assertNotNull(popupWith(AdView.class));
+
+        controller.pause().stop().destroy();
+        FirebaseAnalytics.getLoggedEvents().clear();
+        run(15 * 60_000);
+        assertTrue(FirebaseAnalytics.getLoggedEvents().isEmpty());
+    }
+
+    @Test
+    public void regularBannerStaysBannedWhenOtherNativeConfigsComeAfterTheBanners() throws Exception {
+        launch(true, "native_ad_banner", "{\"enabled\":0,\"priority\":\"native\"}");
+        AdsCppManager.showAdPopup();
+        run(500);
+        assertNull(popupWith(AdView.class));
+    }
+
+    @Test
+    public void waterfallBannerWithAPriorityOtherThanOneOrTwoIsAdMobs() throws Exception {
+        launch(false, "enable_water_fall", true, "mediator_banner_priority", 3);
+        AdsCppManager.showAdPopup();
+        run(500);
+        assertNotNull(popupWith(AdView.class));
+    }
+
+    @Test
     public void interstitialShowsOverThePreLayerAndItsCloseEndsInAdFinished() throws Exception {
         launch(false);
 
@@ -262,6 +299,7 @@ public class BannerInterstitialAdsTest {
         launch(false, "use_special_banners_placements_map", true);
         int decorHeight = activity.getWindow().getDecorView().getHeight();
 
+        AdsCppManager.changeVisibiltyToSpecificBanner("MAP", true); // not created yet: nothing to show
         AdsCppManager.createSpecificBanner("MAP", 200, 100, 320, 50);
         AdsCppManager.changeVisibiltyToSpecificBanner("MAP", true);
         run(500);

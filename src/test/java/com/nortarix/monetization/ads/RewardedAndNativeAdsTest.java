@@ -59,8 +59,8 @@ public class RewardedAndNativeAdsTest {
         NativeGame.calls.clear();
         VideoAds.Show("shop");
         GameHost.runLooper(Duration.ofSeconds(1));
-        // rewarded and closed both pass the skipped flag: false after the reward
-        assertEquals("[callBackVideoFinished(shop, false), callBackVideoFinished(shop, false)]", NativeGame.calls.toString());
+        // rewarded, then closed: the video is reported finished once, not skipped
+        assertEquals("[callBackVideoFinished(shop, false)]", NativeGame.calls.toString());
         assertTrue(appsFlyer("video_started", "IronSourceRV") && appsFlyer("video_ended", "IronSourceRV"));
     }
 
@@ -69,6 +69,9 @@ public class RewardedAndNativeAdsTest {
         launch(String.format(NO_FILL, false), "");
         assertEquals("[callBackVideoAvailable(false)]", NativeGame.calls.toString());
         assertFalse(VideoAds.canShow());
+        VideoAds.Show("shop"); // no video: the show fails and the video ends as skipped
+        GameHost.runLooper(Duration.ofSeconds(1));
+        assertTrue(NativeGame.calls.contains("callBackVideoFinished(shop, true)"));
 
         launch(String.format(NO_FILL, true), "");
         // the stand-in interstitial loaded: the game hears a video is available
@@ -89,6 +92,7 @@ public class RewardedAndNativeAdsTest {
         VideoAds.Show("shop");
         GameHost.runLooper(Duration.ofSeconds(1));
         assertEquals("callBackVideoFinished(shop, false)", NativeGame.calls.get(0));
+        assertEquals(1, NativeGame.calls.stream().filter(c -> c.startsWith("callBackVideoFinished")).count());
         assertTrue(appsFlyer("video_started", "AdmobRV"));
     }
 

@@ -145,7 +145,10 @@ public class AdMob_RewardedVideo implements RewardedVideoInterface, RewardedVide
     @Override
     public void onRewardedVideoAdClosed() {
         Logger.logmsg("Rewarded_Videos", String.format(Locale.getDefault(), "AdMob Rewarded video ad closed mediator class name is  --> %s", mRewardedVideoAd.getMediationAdapterClassName()));
-        mListener.videoFinished(sZone, isSkiped);
+        // A rewarded video was already reported finished by onRewarded
+        if (isSkiped) {
+            mListener.videoFinished(sZone, isSkiped);
+        }
         // A new ad is requested right after close, so the next show has a fresh one loading.
         loadRewardedVideoAd();
     }

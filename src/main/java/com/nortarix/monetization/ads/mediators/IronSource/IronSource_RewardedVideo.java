@@ -103,7 +103,10 @@ public class IronSource_RewardedVideo implements RewardedVideoInterface, Rewarde
      */
     @Override
     public void onRewardedVideoAdClosed() {
-        mListener.videoFinished(Zone, isSkiped);
+        // A rewarded video was already reported finished by onRewardedVideoAdRewarded
+        if (isSkiped) {
+            mListener.videoFinished(Zone, isSkiped);
+        }
         AdsModule.sBridge.reportVideoTap("IronSourceRV");
         Logger.logmsg("Rewarded_Videos", String.format(Locale.getDefault(), "IronSource Rewarded video ad closed"));
 
@@ -149,7 +152,7 @@ public class IronSource_RewardedVideo implements RewardedVideoInterface, Rewarde
     @Override
     public void onRewardedVideoAdShowFailed(IronSourceError error) {
         Logger.logmsg("Rewarded_Videos", String.format(Locale.getDefault(), "IronSource Rewarded video ad failed to show error is --> %s", error.getErrorMessage()));
-
+        mListener.videoFinished(Zone, isSkiped);
     }
 
     @Override
