@@ -157,7 +157,7 @@ public class AdsModule {
             initBannerMediatorPriority();
 
         } else {
-            if (mAdMobBanner == null) {
+            if (mSelectedBanner == null) {
                 mSelectedBanner = mMediationSelector.getBanner(MediationSelector.BannerMediator);
                 mSelectedBanner.create();
             }

@@ -76,6 +76,9 @@ public class BannerAdOnSpecialPlacementsManager {
                 banner.destroy();
             }
         }
+        for (PopupWindow popupWindow : mPopUps.values()) {
+            popupWindow.dismiss();
+        }
     }
 
 
@@ -202,7 +205,9 @@ public class BannerAdOnSpecialPlacementsManager {
                     popupWindow = new PopupWindow(AdsModule._activity);
                     popupWindow.setAnimationStyle(R.style.BannerSpecialPlacement);
 
-                    mPopUps.put(placement, popupWindow);
+                    synchronized (LOCK) {
+                        mPopUps.put(placement, popupWindow);
+                    }
 
                     popupWindow.setWidth(bannerSizeWidth);
                     popupWindow.setHeight(bannerSizeHeigth);

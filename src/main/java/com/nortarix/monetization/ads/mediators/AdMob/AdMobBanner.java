@@ -75,6 +75,9 @@ public class AdMobBanner implements BannerInterface {
             mBanner.destroy();
         }
         mLoadListener = null;
+        if (mPopUpWindow != null) {
+            mPopUpWindow.dismiss();
+        }
         mPopUpWindow = null;
     }
 

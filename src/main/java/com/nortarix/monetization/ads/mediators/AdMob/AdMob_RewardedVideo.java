@@ -119,6 +119,7 @@ public class AdMob_RewardedVideo implements RewardedVideoInterface, RewardedVide
     @Override
     public void onRewardedVideoAdLoaded() {
         Logger.logmsg("Rewarded_Videos", String.format(Locale.getDefault(), "AdMob Rewarded video ad loaded mediator class name is  --> %s", mRewardedVideoAd.getMediationAdapterClassName()));
+        rvAvailability = true;
         mListener.videoAvailable(true);
         // Outside waterfall mode, a successful load cancels any one-minute retry posted by an
         // earlier failure.
@@ -156,7 +157,7 @@ public class AdMob_RewardedVideo implements RewardedVideoInterface, RewardedVide
     @Override
     public void onRewarded(RewardItem aRewardItem) {
         isSkiped = false;
-        AdsModule.sBridge.reportVideoStarted("AdmobRV");
+        AdsModule.sBridge.reportVideoEnded("AdmobRV");
         mListener.videoFinished(sZone, isSkiped);
         Logger.logmsg("Rewarded_Videos", String.format(Locale.getDefault(), "AdMob Rewarded video ad rewarded user mediator class name is  --> %s. reward is %d", mRewardedVideoAd.getMediationAdapterClassName(), aRewardItem.getAmount()));
     }
@@ -170,8 +171,8 @@ public class AdMob_RewardedVideo implements RewardedVideoInterface, RewardedVide
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
         Logger.logmsg("Rewarded_Videos", String.format(Locale.getDefault(), "AdMob Rewarded video ad failed to load reason --> %s", AdMobMetaDataManager.ErrorCode.getErrorMessgae(errorCode)));
 
-        // Unavailability is reported only on the first failure. This class never sets the flag
-        // back to true, so later failures do not notify the listener again.
+        // Unavailability is reported only on the first failure after a load; the flag is set back
+        // to true when an ad loads.
         if (rvAvailability) {
             rvAvailability = false;
             if (mListener != null) {

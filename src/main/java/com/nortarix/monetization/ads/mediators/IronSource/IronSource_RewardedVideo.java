@@ -107,7 +107,6 @@ public class IronSource_RewardedVideo implements RewardedVideoInterface, Rewarde
         if (isSkiped) {
             mListener.videoFinished(Zone, isSkiped);
         }
-        AdsModule.sBridge.reportVideoTap("IronSourceRV");
         Logger.logmsg("Rewarded_Videos", String.format(Locale.getDefault(), "IronSource Rewarded video ad closed"));
 
     }
@@ -142,6 +141,7 @@ public class IronSource_RewardedVideo implements RewardedVideoInterface, Rewarde
      */
     @Override
     public void onRewardedVideoAdClicked(Placement placement) {
+        AdsModule.sBridge.reportVideoTap("IronSourceRV");
         Logger.logmsg("Rewarded_Videos", String.format(Locale.getDefault(), "IronSource Rewarded video ad clicked placement is --> %s", placement.getPlacementName()));
     }
 
