@@ -76,6 +76,9 @@ public class BannerAdOnSpecialPlacementsManager {
                 banner.destroy();
             }
         }
+        for (PopupWindow popupWindow : mPopUps.values()) {
+            popupWindow.dismiss();
+        }
     }
 
 
@@ -202,7 +205,9 @@ public class BannerAdOnSpecialPlacementsManager {
                     popupWindow = new PopupWindow(AdsModule._activity);
                     popupWindow.setAnimationStyle(R.style.BannerSpecialPlacement);
 
-                    mPopUps.put(placement, popupWindow);
+                    synchronized (LOCK) {
+                        mPopUps.put(placement, popupWindow);
+                    }
 
                     popupWindow.setWidth(bannerSizeWidth);
                     popupWindow.setHeight(bannerSizeHeigth);
@@ -251,6 +256,7 @@ public class BannerAdOnSpecialPlacementsManager {
             if (popupWindow == null) {
                 Logger.logmsg("banners_special", "Trying to change banner visibility of placement %s to %b but popup does not exist in map. Aborting!!!",
                         placement, toShow);
+                mLastPlacementThatWasCalledToChangeVisibilty = null;
                 return;
             }
 
