@@ -273,7 +273,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements com.googl
 
 		//init cross promotion
 		CrossPromotion.initCrossPromotion(_activity);
-		boolean isJavaLoggingEnabled = SharedPreferncesManager.getBoolean("logging_enabled");
+		boolean isJavaLoggingEnabled = SharedPreferncesManager.getBoolean(SharedPreferncesManager.KEY_LOGGING);
 		if(isJavaLoggingEnabled)
 		{
 			CrossPromotion.getInstance().setJavaLoggingEnabled();
@@ -347,7 +347,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements com.googl
 	 * reflection, and a NullPointerException from that path is logged and ignored.
 	 */
 	public void hideNavigationBar() {
-		if (Build.VERSION.SDK_INT == 29 /* Q */)
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q)
 		{
 			try {
 				int uiOptions;
@@ -635,7 +635,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements com.googl
 	    	return false;
 	    }
 	    boolean screenOn;
-	    if (Build.VERSION.SDK_INT >= 20)
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
 	        screenOn = !pm.isInteractive();
 	    else
 	        screenOn = !pm.isScreenOn();  
@@ -1053,9 +1053,8 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements com.googl
 
 	public static boolean isTablet()
 	{
-		// Size bucket 4 equals SCREENLAYOUT_SIZE_XLARGE, so both large and xlarge layouts count as
-		// tablets.
-		boolean xlarge = ((_activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+		// Both large and xlarge layouts count as tablets.
+		boolean xlarge = ((_activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 		boolean large = ((_activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 		return (xlarge || large);
 	}
@@ -1185,7 +1184,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements com.googl
 	{
 		String javaLogTag = "studioqalogs";
 		Log.i(javaLogTag, String.format(Locale.getDefault(), "Log Flag was set to %b", value_to_set));
-		SharedPreferncesManager.setBoolean("logging_enabled" , value_to_set);
+		SharedPreferncesManager.setBoolean(SharedPreferncesManager.KEY_LOGGING , value_to_set);
                 Logger.setJavaLogFlagEnable(value_to_set);
 	}
 

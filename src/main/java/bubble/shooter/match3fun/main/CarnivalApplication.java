@@ -38,7 +38,7 @@ public class CarnivalApplication extends MultiDexApplication {
             _AppsFlyerAnalytics.initSdK(this);
         }
 
-        if(SharedPreferncesManager.getBoolean("logging_enabled")){
+        if(SharedPreferncesManager.getBoolean(SharedPreferncesManager.KEY_LOGGING)){
             Logger.setJavaLogFlagEnable(true);
         }
         else {

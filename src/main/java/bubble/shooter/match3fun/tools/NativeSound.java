@@ -81,7 +81,7 @@ public class NativeSound
 
             activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 createNewSoundPool();
             else
                 createOldSoundPool();
@@ -117,14 +117,14 @@ public class NativeSound
     }
 
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void createNewSoundPool()
     {
         AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
         soundPool = new SoundPool.Builder().setAudioAttributes(attributes).setMaxStreams(maxStreams).build();
     }
 
-    @TargetApi(20)
+    @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
     private void createOldSoundPool()
     {
         soundPool = new SoundPool(maxStreams, AudioManager.STREAM_MUSIC, 0);
