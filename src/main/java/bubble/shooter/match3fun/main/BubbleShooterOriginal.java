@@ -634,12 +634,12 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements com.googl
 	    {
 	    	return false;
 	    }
-	    boolean screenOn;
+	    boolean asleep;
 	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
-	        screenOn = !pm.isInteractive();
+	        asleep = !pm.isInteractive();
 	    else
-	        screenOn = !pm.isScreenOn();  
-	    return screenOn;
+	        asleep = !pm.isScreenOn();  
+	    return asleep;
 	}
 
 	@Override

@@ -17,10 +17,10 @@ public class DataCleaner
 {
 
     // cleaner will be executed when total cache will be bigger than 40 mb
-    private static final int TOTAL_MAX_SIZE_MB = 40*1024*1024;
+    private static final int TOTAL_MAX_SIZE_BYTES = 40*1024*1024;
 
     // cleaner will be executed when single cache will be bigger than 10 mb
-    private static final int SINGLE_MAX_SIZE_MB = 10*1024*1024;
+    private static final int SINGLE_MAX_SIZE_BYTES = 10*1024*1024;
 
 
     public class CacheDirectory
@@ -84,7 +84,7 @@ public class DataCleaner
         try {
             for (CacheDirectory dir : m_cache_dirs) {
                 double dir_size = getDirectorySize(dir.m_name, dir.m_type);
-                if (dir_size > SINGLE_MAX_SIZE_MB) {
+                if (dir_size > SINGLE_MAX_SIZE_BYTES) {
                     removeCacheDir(dir);
                     continue;
                 }
@@ -93,7 +93,7 @@ public class DataCleaner
                 sort_list.add(dir);
             }
 
-            if (total_size <= TOTAL_MAX_SIZE_MB)
+            if (total_size <= TOTAL_MAX_SIZE_BYTES)
                 return; // everything ok
 
 
@@ -108,7 +108,7 @@ public class DataCleaner
             });
 
             // remove one by one the files and recheck for total size
-            while (total_size > TOTAL_MAX_SIZE_MB && !sort_list.isEmpty()) {
+            while (total_size > TOTAL_MAX_SIZE_BYTES && !sort_list.isEmpty()) {
 
                 CacheDirectory filedir = sort_list.pop();
                 // if we succesfully removed dir
@@ -127,33 +127,33 @@ public class DataCleaner
 
 
     // remove all files and directory
-    private boolean removeCacheDir(CacheDirectory dirname)
+    private boolean removeCacheDir(CacheDirectory dir)
     {
         try {
-            File file_t = new File(dirname.m_name);
-            if (!file_t.isAbsolute()) {
+            File file = new File(dir.m_name);
+            if (!file.isAbsolute()) {
                 String abs_path = null;
                 String abs_ext_path = null;
 
-                if (dirname.m_type == EDirectoryType.FILES) {
-                    abs_path = new File(BubbleShooterOriginal._activity.getFilesDir(), dirname.m_name).getPath();
-                    abs_ext_path = new File(BubbleShooterOriginal._activity.getExternalFilesDir(null), dirname.m_name).getPath();
-                } else if (dirname.m_type == EDirectoryType.CACHE) {
-                    abs_path = new File(BubbleShooterOriginal._activity.getCacheDir(), dirname.m_name).getPath();
-                    abs_ext_path = new File(BubbleShooterOriginal._activity.getExternalCacheDir(), dirname.m_name).getPath();
+                if (dir.m_type == EDirectoryType.FILES) {
+                    abs_path = new File(BubbleShooterOriginal._activity.getFilesDir(), dir.m_name).getPath();
+                    abs_ext_path = new File(BubbleShooterOriginal._activity.getExternalFilesDir(null), dir.m_name).getPath();
+                } else if (dir.m_type == EDirectoryType.CACHE) {
+                    abs_path = new File(BubbleShooterOriginal._activity.getCacheDir(), dir.m_name).getPath();
+                    abs_ext_path = new File(BubbleShooterOriginal._activity.getExternalCacheDir(), dir.m_name).getPath();
                 }
 
-                Boolean ok = false, ok2 = false;
+                boolean removedInternal = false, removedExternal = false;
                 if (abs_path != null) {
-                    ok = removeDirAndFiles(abs_path);
+                    removedInternal = removeDirAndFiles(abs_path);
                 }
 
                 if (abs_ext_path != null)
-                    ok2 = removeDirAndFiles(abs_ext_path);
+                    removedExternal = removeDirAndFiles(abs_ext_path);
 
-                return ok || ok2;
+                return removedInternal || removedExternal;
             } else {
-                return removeDirAndFiles(dirname.m_name);
+                return removeDirAndFiles(dir.m_name);
             }
 
         }catch (Exception e)
@@ -203,22 +203,22 @@ public class DataCleaner
                 res = getDirectorySizeRecursive(dir);
             } else {
                 if (p_type == EDirectoryType.FILES) {
-                    File dir_t1 = new File(BubbleShooterOriginal._activity.getFilesDir().getAbsolutePath(), dirname);
-                    if (dir_t1.isDirectory()) {
-                        res += getDirectorySizeRecursive(dir_t1);
+                    File internalDir = new File(BubbleShooterOriginal._activity.getFilesDir().getAbsolutePath(), dirname);
+                    if (internalDir.isDirectory()) {
+                        res += getDirectorySizeRecursive(internalDir);
                     }
-                    File dir_t2 = new File(BubbleShooterOriginal._activity.getExternalFilesDir(null).getAbsolutePath(), dirname);
-                    if (dir_t2.isDirectory()) {
-                        res += getDirectorySizeRecursive(dir_t2);
+                    File externalDir = new File(BubbleShooterOriginal._activity.getExternalFilesDir(null).getAbsolutePath(), dirname);
+                    if (externalDir.isDirectory()) {
+                        res += getDirectorySizeRecursive(externalDir);
                     }
                 } else if (p_type == EDirectoryType.CACHE) {
-                    File dir_t1 = new File(BubbleShooterOriginal._activity.getCacheDir().getAbsolutePath(), dirname);
-                    if (dir_t1.isDirectory()) {
-                        res += getDirectorySizeRecursive(dir_t1);
+                    File internalDir = new File(BubbleShooterOriginal._activity.getCacheDir().getAbsolutePath(), dirname);
+                    if (internalDir.isDirectory()) {
+                        res += getDirectorySizeRecursive(internalDir);
                     }
-                    File dir_t2 = new File(BubbleShooterOriginal._activity.getExternalCacheDir().getAbsolutePath(), dirname);
-                    if (dir_t2.isDirectory()) {
-                        res += getDirectorySizeRecursive(dir_t2);
+                    File externalDir = new File(BubbleShooterOriginal._activity.getExternalCacheDir().getAbsolutePath(), dirname);
+                    if (externalDir.isDirectory()) {
+                        res += getDirectorySizeRecursive(externalDir);
                     }
                 }
 

@@ -154,8 +154,8 @@ public class NativeSound
     {
         if (initDone)
         {
-            Collection<Integer> hmap = currentLoopingStreamsMap.values();
-            for (Integer streamid : hmap ) {
+            Collection<Integer> loopingStreamIds = currentLoopingStreamsMap.values();
+            for (Integer streamid : loopingStreamIds ) {
                 soundPool.pause(streamid);
             }
         }
@@ -165,8 +165,8 @@ public class NativeSound
     {
         if (initDone)
         {
-            Collection<Integer> hmap = currentLoopingStreamsMap.values();
-            for (Integer streamid : hmap ) {
+            Collection<Integer> loopingStreamIds = currentLoopingStreamsMap.values();
+            for (Integer streamid : loopingStreamIds ) {
                 soundPool.resume(streamid);
             }
         }
@@ -176,9 +176,9 @@ public class NativeSound
     {
         if (initDone)
         {
-            Integer loopid = currentLoopingStreamsMap.get(sname);
-            if (loopid != null) {
-                soundPool.stop(loopid);
+            Integer streamId = currentLoopingStreamsMap.get(sname);
+            if (streamId != null) {
+                soundPool.stop(streamId);
                 currentLoopingStreamsMap.remove(sname);
             }
         }
