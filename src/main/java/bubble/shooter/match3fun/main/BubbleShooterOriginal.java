@@ -262,7 +262,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements com.googl
 		//init ad module
 
 		BridgeInterfaceMethods methods = new BridgeInterfaceMethods();
-		RemoteConfigManger remoteConfigManger = RemoteConfigManger.getInstance(methods);
+		RemoteConfigManger.getInstance(methods);
 		sAdsModule = new AdsModule(_activity,
                                    mActivityContentView,
                                    methods);

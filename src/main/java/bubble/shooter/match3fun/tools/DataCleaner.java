@@ -240,7 +240,7 @@ public class DataCleaner
                 if (f.isDirectory()) {
                     size += getDirectorySizeRecursive(f);
                 } else {
-                    size += (double) f.length();
+                    size += f.length();
                 }
             }
         }

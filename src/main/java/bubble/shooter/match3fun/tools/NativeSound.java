@@ -71,9 +71,9 @@ public class NativeSound
         @Override
         protected Void doInBackground(Void... params) {
             audioManager = (AudioManager) activity.getSystemService(Service.AUDIO_SERVICE);
-            actVolume = (float) audioManager
+            actVolume = audioManager
                     .getStreamVolume(AudioManager.STREAM_MUSIC);
-            maxVolume = (float) audioManager
+            maxVolume = audioManager
                     .getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             volume = actVolume / maxVolume;
 
@@ -95,7 +95,7 @@ public class NativeSound
                         AssetFileDescriptor desc = activity.getAssets().openFd("sounds_ogg/"+sounds[i]);
                         int id = soundPool.load(desc, 1);
                         desc.close();
-                        soundsMap.put("sounds_ogg/"+sounds[i], Integer.valueOf(id));
+                        soundsMap.put("sounds_ogg/"+sounds[i], id);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
