@@ -63,6 +63,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.quest.Quest;
+import com.google.android.gms.games.quest.QuestUpdateListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.nortarix.crosspromotion.CrossPromotion;
 import com.nortarix.crosspromotion.CrossPromotionTracker;
@@ -94,7 +95,7 @@ import org.json.JSONObject;
 /**
  * this is the Java app Activity (cocos android lib entry point)
  */
-public class BubbleShooterOriginal extends Cocos2dxActivity implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.games.quest.QuestUpdateListener, CrossPromotionTracker, OnNetWorkStateChanged
+public class BubbleShooterOriginal extends Cocos2dxActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, QuestUpdateListener, CrossPromotionTracker, OnNetWorkStateChanged
 {
 	/**
 	 * The single live instance. Every static helper below dereferences it, so none of them may run
@@ -194,7 +195,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements com.googl
 				mActivityContentView = (ViewGroup)getGLSurfaceView().getRootView();
 			}
 		});
-		getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		FacebookSdk.sdkInitialize(
 				getApplicationContext(),
@@ -532,7 +533,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements com.googl
 			try{
 				inapp.GetAllPrices();
 			}
-			catch (java.lang.OutOfMemoryError e){
+			catch (OutOfMemoryError e){
 
 			}
 			JSONObject props = new JSONObject();
@@ -808,7 +809,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements com.googl
 				}
 			});
 
-		} catch (android.content.ActivityNotFoundException anfe) {
+		} catch (ActivityNotFoundException anfe) {
 		}
 	}
 
