@@ -156,10 +156,10 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements GoogleApi
 	 * native library loads, so this stays false until then.
 	 */
 	private static boolean mHasInternetConnection;
-	private NetworkSwitchDetector mNetWorkSatetReceiver;
+	private NetworkSwitchDetector mNetworkStateReceiver;
 
 
-	final Handler onCocosLodedHandler = new Handler();
+	final Handler onCocosLoadedHandler = new Handler();
 	/**
 	 * Static, so the installed-package hook runs at most once per process, even if the activity is
 	 * created again.
@@ -335,12 +335,12 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements GoogleApi
 	 * The receiver's callbacks call native methods, so this is only called once the native library
 	 * is loaded.
 	 */
-	private void registerNetwotkStateBroadcastReceiver()
+	private void registerNetworkStateBroadcastReceiver()
 	{
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		mNetWorkSatetReceiver = new NetworkSwitchDetector(this);
-		registerReceiver(mNetWorkSatetReceiver, filter);
+		mNetworkStateReceiver = new NetworkSwitchDetector(this);
+		registerReceiver(mNetworkStateReceiver, filter);
 	}
 
 	/**
@@ -387,7 +387,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements GoogleApi
 				if(sAdsModule.getIsShouldCallVideoAvailable())
 					VideoAds.callBackVideoAvailable(true);
 				// Registered only now, because network callbacks invoke native methods.
-				registerNetwotkStateBroadcastReceiver();
+				registerNetworkStateBroadcastReceiver();
 
 			}
 
@@ -416,7 +416,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements GoogleApi
 							sAdsModule.setIsCocosLoaded(true);
 							if(sAdsModule.getIsShouldCallVideoAvailable())
 								VideoAds.callBackVideoAvailable(true);
-							registerNetwotkStateBroadcastReceiver();
+							registerNetworkStateBroadcastReceiver();
 						}
 					} , 2000);
 				}
@@ -563,7 +563,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements GoogleApi
 	{
     	super.onResume();
 		sAdsModule.onResume();
-		handleReturendDayEvent();
+		handleReturnedDayEvent();
 	}
 
 
@@ -571,7 +571,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements GoogleApi
 	 * Counts whole days since the last return event. When the intent has no extra, the first
 	 * install time is used instead.
 	 */
-	private void handleReturendDayEvent(){
+	private void handleReturnedDayEvent(){
 
 		PackageInfo pInfo = null;
 
@@ -709,8 +709,8 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements GoogleApi
 		if(br != null)
 			unregisterReceiver(br);
 
-		if(mNetWorkSatetReceiver != null)
-			unregisterReceiver(mNetWorkSatetReceiver);
+		if(mNetworkStateReceiver != null)
+			unregisterReceiver(mNetworkStateReceiver);
 
 		super.onDestroy();
 
@@ -908,9 +908,9 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements GoogleApi
 			// endObject, so a later parse error does not undo it.
 			int coins = reader.nextInt();
 			SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(_activity);
-			int currenCoins = sharedPref.getInt("coins", 0);
+			int currentCoins = sharedPref.getInt("coins", 0);
 			SharedPreferences.Editor editor = sharedPref.edit();
-			editor.putInt("coins", coins+currenCoins);
+			editor.putInt("coins", coins+currentCoins);
 			editor.commit();
 
 			reader.endObject();
