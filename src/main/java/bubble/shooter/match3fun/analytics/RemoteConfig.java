@@ -12,6 +12,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.nortarix.global_module.Logger;
+import com.nortarix.global_module.utils.Interval;
 import com.nortarix.monetization.ads.AdsModule;
 
 import java.util.Date;
@@ -66,11 +67,11 @@ public class RemoteConfig {
 
         //the default values
         defaultValues.put("testparam", "4");
-        defaultValues.put("promotional_dialog", FIREBASE_VALUE_DEFAULT_PROMOTIONAL_DIALOG);
+        defaultValues.put(FIREBASE_PARAMETER_PROMOTIONAL_DIALO, FIREBASE_VALUE_DEFAULT_PROMOTIONAL_DIALOG);
         defaultValues.put(FIREBASE_PARAMETER_OOM_VIDEO_FOCUSED, FIREBASE_PARAMETER_OOM_VIDEO_FOCUSED_DEFAULT);
 
         mFirebaseRemoteConfig.setDefaults(defaultValues);
-        long cacheExpiration = 3600; // 1 hour in seconds.
+        long cacheExpiration = Interval.INTERVAL_HOUR; // 1 hour in seconds.
 
         // If logging or developer mode is enabled reduce cacheExpiration to 0 so that
         // each fetch goes to the server.
