@@ -131,7 +131,7 @@ public class RemoteConfig {
 
     public static boolean _shouldShowPromotionalDialog(int campaignId)
     {
-        boolean userAlreadySawThisPromotionForThisCampaign = SharedPreferncesManager.getBoolean("campaign_id" + "_" + String.valueOf(campaignId));
+        boolean userAlreadySawThisPromotionForThisCampaign = SharedPreferncesManager.getBoolean("campaign_id_" + campaignId);
         boolean coinBankRvIsAvailable = AdsModule.hasVideoAd();
         boolean correctPromotionCampaignIsSetInFireBase = sPromotionalDialogCampaignId == campaignId;
         return sShowPromotionalDialog && !userAlreadySawThisPromotionForThisCampaign && coinBankRvIsAvailable && correctPromotionCampaignIsSetInFireBase;
@@ -139,7 +139,7 @@ public class RemoteConfig {
 
     public static void _setShownPromotionalDailod(int campaignId)
     {
-        SharedPreferncesManager.setBoolean("campaign_id" + "_" + String.valueOf(campaignId), true);
+        SharedPreferncesManager.setBoolean("campaign_id_" + campaignId, true);
         FirebaseAnalytics.getInstance(BubbleShooterOriginal._activity).logEvent("Promotional_dailog_open", null);
     }
 
