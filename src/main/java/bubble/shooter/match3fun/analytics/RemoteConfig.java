@@ -117,16 +117,16 @@ public class RemoteConfig {
     private void activatePromotionalDialogConfig()
     {
         String jsonPromotionalDialogParamValue = mFirebaseRemoteConfig.getString(FIREBASE_PARAMETER_PROMOTIONAL_DIALO);
-        final String KEY_DIALOG_VALUE;
+        final String promotionalDialogJson;
         if(TextUtils.isEmpty(jsonPromotionalDialogParamValue) || FIREBASE_VALUE_NON_US_PROMOTIONAL_DIALOG.contentEquals(jsonPromotionalDialogParamValue))
         {
-            KEY_DIALOG_VALUE = FIREBASE_VALUE_DEFAULT_PROMOTIONAL_DIALOG;
+            promotionalDialogJson = FIREBASE_VALUE_DEFAULT_PROMOTIONAL_DIALOG;
         }
         else
         {
-            KEY_DIALOG_VALUE = jsonPromotionalDialogParamValue;
+            promotionalDialogJson = jsonPromotionalDialogParamValue;
         }
-        parsePromotionalDialogConfig(KEY_DIALOG_VALUE);
+        parsePromotionalDialogConfig(promotionalDialogJson);
     }
 
     public static boolean _shouldShowPromotionalDialog(int campaignId)
@@ -149,7 +149,7 @@ public class RemoteConfig {
         } catch(NumberFormatException nfe) {
             RCStartPresentMove = 4;
         }
-        String pulled_string = mFirebaseRemoteConfig.getString("experimentGroup619");
+        String experimentGroup = mFirebaseRemoteConfig.getString("experimentGroup619");
         long start_timestamp = mFirebaseRemoteConfig.getLong("_619_timestamp_start");
         long end_timestamp = mFirebaseRemoteConfig.getLong("_619_timestamp_end");
         Date now = new Date();
@@ -158,10 +158,10 @@ public class RemoteConfig {
         Log.d("ALOG: FIREBASE ","currTime = " + currTime);
 
         if (currTime >= start_timestamp && currTime <= end_timestamp) {
-            FirebaseAnalytics.getInstance(BubbleShooterOriginal._activity).setUserProperty("experimentGroup619", pulled_string);
-            Log.d("ALOG: FIREBASE ","pulled_string = " + pulled_string);
+            FirebaseAnalytics.getInstance(BubbleShooterOriginal._activity).setUserProperty("experimentGroup619", experimentGroup);
+            Log.d("ALOG: FIREBASE ","pulled_string = " + experimentGroup);
 
-            if (pulled_string.equals("TestGroupA")) {
+            if (experimentGroup.equals("TestGroupA")) {
                 TestGroupON = true;
             }
         }
@@ -184,8 +184,8 @@ public class RemoteConfig {
         try {
             JSONObject json = new JSONObject(jsonOOMvideoFocusedParamValue);
 
-            String _out_of_moves_flow = json.getString(FIREBASE_KEY_OOM_FLOW);
-            sIsOOMvideoFocusedOn = "video_focused".contentEquals(_out_of_moves_flow);
+            String outOfMovesFlow = json.getString(FIREBASE_KEY_OOM_FLOW);
+            sIsOOMvideoFocusedOn = "video_focused".contentEquals(outOfMovesFlow);
             sOOMvideoFocusedTimer = json.getInt(FIREBASE_KEY_OOM_TIMER);
             sOOMvideoFocusedCap = json.getInt(FIREBASE_KEY_OOM_CAP);
             sOOMvideoFocusedCool = json.getInt(FIREBASE_KEY_OOM_COOL);
