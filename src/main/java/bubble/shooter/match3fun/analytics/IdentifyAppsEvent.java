@@ -18,10 +18,10 @@ public class IdentifyAppsEvent
 
         List<ApplicationInfo> packages =
                 context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
-        for(ApplicationInfo packageInfo : packages) {
+        for(ApplicationInfo appInfo : packages) {
             for (int i = 0; i < apps.size(); i ++)
             {
-                if(packageInfo.packageName.equals(apps.get(i)))
+                if(appInfo.packageName.equals(apps.get(i)))
                 {
                     foundApps.add((i+1) + "");
                 }
