@@ -37,7 +37,7 @@ public class AppsFlyerAnalytics {
         return isEnable;
     }
 
-    public void initSdK(Application application)
+    public void initSdk(Application application)
     {
         context = application.getApplicationContext();
         AppsFlyerLib.getInstance().init(AF_DEV_KEY, context);

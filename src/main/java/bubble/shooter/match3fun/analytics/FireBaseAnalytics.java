@@ -11,7 +11,7 @@ public class FireBaseAnalytics {
 
     public FireBaseAnalytics(){}
 
-    public void initSdK(BubbleShooterOriginal activity)
+    public void initSdk(BubbleShooterOriginal activity)
     {
         firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
     }

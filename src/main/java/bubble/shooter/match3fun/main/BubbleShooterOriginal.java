@@ -220,7 +220,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements com.googl
 		// init firebase analytics
 		_FireBaseAnalytics = new FireBaseAnalytics();
 		if (_FireBaseAnalytics.isEnabled())
-			_FireBaseAnalytics.initSdK(this);
+			_FireBaseAnalytics.initSdk(this);
 		//init firebase storage if enabled
 		_FireBaseStorage = new FireBaseStorage();
 

@@ -35,7 +35,7 @@ public class CarnivalApplication extends MultiDexApplication {
         //AppsFlyer initialization
         _AppsFlyerAnalytics = AppsFlyerAnalytics.getInstance();
         if (_AppsFlyerAnalytics.isEnabled()) {
-            _AppsFlyerAnalytics.initSdK(this);
+            _AppsFlyerAnalytics.initSdk(this);
         }
 
         if(SharedPreferncesManager.getBoolean("logging_enabled")){
