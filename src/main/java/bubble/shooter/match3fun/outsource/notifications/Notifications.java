@@ -34,7 +34,7 @@ public class Notifications
         }
 
         long currentTime = System.currentTimeMillis();
-        long timeToTriggerAfter = interval * 86400000L + (hour * 3600000L) + (minute * 60000L);
+        long timeToTriggerAfter = interval * AlarmManager.INTERVAL_DAY + (hour * AlarmManager.INTERVAL_HOUR) + (minute * INTERVAL_MINUTE);
         long timeToTrigger = currentTime + timeToTriggerAfter;
         Logger.logmsg("Notifications", String.format(Locale.getDefault(),"Scheduling broadcast notification with id %d to %d hours from now", id, millisToHours(timeToTriggerAfter)));
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
