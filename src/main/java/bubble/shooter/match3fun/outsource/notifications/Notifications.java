@@ -19,7 +19,7 @@ public class Notifications
 {
     private static final long INTERVAL_MINUTE = 60 * 1000;
     private static boolean isFromNotification = false;
-    private static int isFromWelcomeBackNotification = 0;
+    private static int welcomeBackGiftDays = 0;
 
     public static void AskPermission()
     {
@@ -60,9 +60,9 @@ public class Notifications
         return notificationIntent;
     }
 
-    private static int millisToHours(long mills)
+    private static int millisToHours(long millis)
     {
-        return (int) (mills / 1000 / 60 / 60);
+        return (int) (millis / 1000 / 60 / 60);
     }
 
     public static void InitNotificationData(Intent intent)
@@ -72,8 +72,8 @@ public class Notifications
             Bundle data = intent.getExtras();
             isFromNotification = data.getBoolean("fromNotification");
             Logger.logmsg("welcome back gift", isFromNotification ? "isFrom is true" : "isFrom is false");
-            isFromWelcomeBackNotification = data.getInt(NotificationPublisher.WELCOME_BACK_GIFT, 0);// defaults to zero when the extra is missing
-            Logger.logmsg("welcome back gift", "isFrom welcome gift days number is: " + isFromWelcomeBackNotification);
+            welcomeBackGiftDays = data.getInt(NotificationPublisher.WELCOME_BACK_GIFT, 0);// defaults to zero when the extra is missing
+            Logger.logmsg("welcome back gift", "isFrom welcome gift days number is: " + welcomeBackGiftDays);
         }
         else
         {
@@ -93,7 +93,7 @@ public class Notifications
 
     public static int getIsFromWelcomeBackNotification()
     {
-        return isFromWelcomeBackNotification;
+        return welcomeBackGiftDays;
     }
 
     public static void ClearAllNotifications()
