@@ -153,8 +153,7 @@ public class NotificationPublisher extends BroadcastReceiver
     {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            Integer apiLevel = Build.VERSION_CODES.O;
-            Logger.logmsg("Notifications", String.format(Locale.getDefault(), "Android api level is %d or higher creating notification channel", apiLevel));
+            Logger.logmsg("Notifications", String.format(Locale.getDefault(), "Android api level is %d or higher creating notification channel", Build.VERSION_CODES.O));
 
             NotificationManager manager =  context.getApplicationContext().getSystemService(NotificationManager.class);
             NotificationChannel notificationChannel = manager.getNotificationChannel(CHANNEL_ID);
