@@ -120,9 +120,9 @@ public class NotificationPublisher extends BroadcastReceiver
         return msg;
     }
 
-    private static Intent getResultActivityIntent(Context context, Intent intentFromShudelNotification)
+    private static Intent getResultActivityIntent(Context context, Intent intentFromScheduledNotification)
     {
-        int welcomeBackGiftDays = getWelcomeBackGiftDays(intentFromShudelNotification);
+        int welcomeBackGiftDays = getWelcomeBackGiftDays(intentFromScheduledNotification);
         Logger.logmsg("welcome back gift", "isFrom get result activity days from notif: " + welcomeBackGiftDays);
         Intent resultIntent = new Intent(context, BubbleShooterOriginal.class);
         resultIntent.putExtra("fromNotification", true);
@@ -135,18 +135,18 @@ public class NotificationPublisher extends BroadcastReceiver
 
     private static NotificationCompat.Builder getNotificationCompatBuilder(String title, String msg, Context context)
     {
-        NotificationCompat.Builder b = new NotificationCompat.Builder(context, CHANNEL_ID);
-        b.setContentTitle(title);
-        b.setContentText(msg);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
+        builder.setContentTitle(title);
+        builder.setContentText(msg);
         int resId = context.getResources().getIdentifier("ic_launcher", "drawable", context.getPackageName());
         if(resId == 0){return null;}
-        Drawable dr = context.getResources().getDrawable(resId);
-        if(dr == null){return null;}
-        Bitmap bitmap = ((BitmapDrawable) dr).getBitmap();
-        b.setLargeIcon(bitmap);
-        b.setSmallIcon(resId);
-        b.setAutoCancel(true);
-        return b;
+        Drawable drawable = context.getResources().getDrawable(resId);
+        if(drawable == null){return null;}
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+        builder.setLargeIcon(bitmap);
+        builder.setSmallIcon(resId);
+        builder.setAutoCancel(true);
+        return builder;
     }
 
     private static void createNotificationChannelIfNeeded(Context context)
