@@ -17,7 +17,7 @@ public class FireBaseUpdateMessagesHandler
 {
     private static final String KEY_UPDATE = "update";
     private static final String SHOW_UPDATE_POP_BELOW_VERSION_CODE = "show_update_pop_below_version_code";
-    private static boolean sIsLatestVerion = true;
+    private static boolean sIsLatestVersion = true;
 
     static void handleUpdate(Context ctx, Map<String, String> data)
     {
@@ -40,7 +40,7 @@ public class FireBaseUpdateMessagesHandler
         if (!TextUtils.isEmpty(sharedPrefVersionCode))
         {
             Logger.logmsg("ILYNFCM", "Sharedprefs has value %s of latest version", sharedPrefVersionCode);
-            if (currentVersionIsLowerThenLatest(sharedPrefVersionCode))
+            if (currentVersionIsLowerThanLatest(sharedPrefVersionCode))
             {
                 showUpdatePop();
             }
@@ -71,7 +71,7 @@ public class FireBaseUpdateMessagesHandler
                     if (!TextUtils.isEmpty(latestVersion))
                     {
                         SharedPreferncesManager.saveString(SHOW_UPDATE_POP_BELOW_VERSION_CODE, latestVersion, false);
-                        if (currentVersionIsLowerThenLatest(latestVersion))
+                        if (currentVersionIsLowerThanLatest(latestVersion))
                         {
                             showUpdatePop();
                         }
@@ -96,15 +96,15 @@ public class FireBaseUpdateMessagesHandler
     private static void handleIsLatestVersion(String latestVersion)
     {
         SharedPreferncesManager.removeKey(SHOW_UPDATE_POP_BELOW_VERSION_CODE);
-        setsIsLatestVerion(true);
+        setIsLatestVersion(true);
         Logger.logmsg("ILYNFCM", "Version %s is the latest", latestVersion);
     }
 
-    private static boolean currentVersionIsLowerThenLatest(String version)
+    private static boolean currentVersionIsLowerThanLatest(String version)
     {
         int longVersionNumber = getLongVersionNumber();
         Logger.logmsg("ILYNFCM", "Long version number is %d", longVersionNumber);
-        int shortVersionNumber = getShortVersionNumberFronLongVersionNumber(longVersionNumber);
+        int shortVersionNumber = getShortVersionNumberFromLongVersionNumber(longVersionNumber);
         Logger.logmsg("ILYNFCM", "Short version number is %d", shortVersionNumber);
         try
         {
@@ -117,7 +117,7 @@ public class FireBaseUpdateMessagesHandler
         }
     }
 
-    private static int getShortVersionNumberFronLongVersionNumber(int longVersionNumber)
+    private static int getShortVersionNumberFromLongVersionNumber(int longVersionNumber)
     {
         return Integer.valueOf(String.valueOf(longVersionNumber).substring(1));
     }
@@ -138,18 +138,18 @@ public class FireBaseUpdateMessagesHandler
     private static void showUpdatePop()
     {
         Logger.logmsg("ILYNFCM", "show update popup!!!!");
-        setsIsLatestVerion(false);
+        setIsLatestVersion(false);
         showUpdatePopUp();
     }
 
     public static boolean isLatestVerion()
     {
-        return sIsLatestVerion;
+        return sIsLatestVersion;
     }
 
-    private static void setsIsLatestVerion(boolean sIsLatestVerion)
+    private static void setIsLatestVersion(boolean isLatestVersion)
     {
-        FireBaseUpdateMessagesHandler.sIsLatestVerion = sIsLatestVerion;
+        FireBaseUpdateMessagesHandler.sIsLatestVersion = isLatestVersion;
     }
 
     public static native void showUpdatePopUp();
