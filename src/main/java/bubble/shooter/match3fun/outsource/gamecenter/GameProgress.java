@@ -80,7 +80,7 @@ public class GameProgress {
     void SubmitScore(GoogleApiClient mGoogleApiClient, String LeaderBoardId, int score) {
         if (BubbleShooterOriginal._activity.mGoogleApiClient != null && BubbleShooterOriginal._activity.mGoogleApiClient.isConnected()) {
             Games.Leaderboards.submitScore(mGoogleApiClient, LeaderBoardId, score);
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             SharedPreferences spf = PreferenceManager.getDefaultSharedPreferences(BubbleShooterOriginal._activity);
             int s = spf.getInt("levelSaved", 0);
             if (score > s) {
