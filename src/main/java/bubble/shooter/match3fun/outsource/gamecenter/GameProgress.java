@@ -14,76 +14,76 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class GameProgress {
-    void PublishAchievement(GoogleApiClient mGoogleApiClient, String AchievementId) {
+    void PublishAchievement(GoogleApiClient googleApiClient, String achievementId) {
         if (BubbleShooterOriginal._activity.mGoogleApiClient != null && BubbleShooterOriginal._activity.mGoogleApiClient.isConnected()) {
-            Games.Achievements.unlock(mGoogleApiClient, AchievementId);
+            Games.Achievements.unlock(googleApiClient, achievementId);
         } else {
             SharedPreferences spf = PreferenceManager.getDefaultSharedPreferences(BubbleShooterOriginal._activity);
 
             // copy: the set returned by SharedPreferences must not be modified
-            Set<String> setStr = new HashSet<String>(spf.getStringSet("pubAch", new HashSet<String>()));
-            setStr.add(AchievementId);
+            Set<String> achievementIds = new HashSet<String>(spf.getStringSet("pubAch", new HashSet<String>()));
+            achievementIds.add(achievementId);
             SharedPreferences.Editor spEd = spf.edit();
-            spEd.putStringSet("pubAch", setStr);
+            spEd.putStringSet("pubAch", achievementIds);
             spEd.commit();
         }
     }
 
-    void IncreamentAchievement(GoogleApiClient mGoogleApiClient, String AchievementId, int val) {
+    void IncreamentAchievement(GoogleApiClient googleApiClient, String achievementId, int increment) {
         if (BubbleShooterOriginal._activity.mGoogleApiClient != null && BubbleShooterOriginal._activity.mGoogleApiClient.isConnected()) {
-            Games.Achievements.increment(mGoogleApiClient, AchievementId, val);
+            Games.Achievements.increment(googleApiClient, achievementId, increment);
         } else {
             SharedPreferences spf = PreferenceManager.getDefaultSharedPreferences(BubbleShooterOriginal._activity);
 
             // copy: the set returned by SharedPreferences must not be modified
-            Set<String> setStr = new HashSet<String>(spf.getStringSet("pubAchInc", new HashSet<String>()));
-            setStr.add(AchievementId);
-            int val2 = spf.getInt(AchievementId, 0);
+            Set<String> achievementIds = new HashSet<String>(spf.getStringSet("pubAchInc", new HashSet<String>()));
+            achievementIds.add(achievementId);
+            int storedIncrement = spf.getInt(achievementId, 0);
             SharedPreferences.Editor spEd = spf.edit();
-            spEd.putStringSet("pubAchInc", setStr);
-            spEd.putInt(AchievementId, val2 + val);
+            spEd.putStringSet("pubAchInc", achievementIds);
+            spEd.putInt(achievementId, storedIncrement + increment);
             spEd.commit();
         }
     }
 
-    public void Save(GoogleApiClient mGoogleApiClient) {
+    public void Save(GoogleApiClient googleApiClient) {
         SharedPreferences spf = PreferenceManager.getDefaultSharedPreferences(BubbleShooterOriginal._activity);
-        Set<String> setStr = spf.getStringSet("pubAch", new HashSet<String>());
-        for (String str : setStr) {
-            Games.Achievements.unlock(mGoogleApiClient, str);
+        Set<String> achievementIds = spf.getStringSet("pubAch", new HashSet<String>());
+        for (String achievementId : achievementIds) {
+            Games.Achievements.unlock(googleApiClient, achievementId);
         }
 
 
-        setStr = spf.getStringSet("pubAchInc", new HashSet<String>());
-        for (String str : setStr) {
-            int val2 = spf.getInt(str, 0);
-            Games.Achievements.increment(mGoogleApiClient, str, val2);
+        achievementIds = spf.getStringSet("pubAchInc", new HashSet<String>());
+        for (String achievementId : achievementIds) {
+            int pendingIncrement = spf.getInt(achievementId, 0);
+            Games.Achievements.increment(googleApiClient, achievementId, pendingIncrement);
         }
 
 
         int levelSaved = spf.getInt("levelSaved", 0);
         if (levelSaved > 0) {
-            Games.Leaderboards.submitScore(mGoogleApiClient, BubbleShooterOriginal._activity.getResources().getString(R.string.leaderboard_highest_level), levelSaved);
+            Games.Leaderboards.submitScore(googleApiClient, BubbleShooterOriginal._activity.getResources().getString(R.string.leaderboard_highest_level), levelSaved);
         }
 
-        int fst = spf.getInt("FirstTime", 0);
+        int firstTime = spf.getInt("FirstTime", 0);
         SharedPreferences.Editor spEd = spf.edit();
         // only what was kept offline and has now been sent: the other preferences stay
         spEd.remove("pubAch").remove("pubAchInc").remove("levelSaved");
-        for (String str : setStr) {
-            spEd.remove(str);
+        for (String achievementId : achievementIds) {
+            spEd.remove(achievementId);
         }
-        spEd.putInt("FirstTime", fst);
+        spEd.putInt("FirstTime", firstTime);
         spEd.commit();
     }
 
-    void SubmitScore(GoogleApiClient mGoogleApiClient, String LeaderBoardId, int score) {
+    void SubmitScore(GoogleApiClient googleApiClient, String leaderboardId, int score) {
         if (BubbleShooterOriginal._activity.mGoogleApiClient != null && BubbleShooterOriginal._activity.mGoogleApiClient.isConnected()) {
-            Games.Leaderboards.submitScore(mGoogleApiClient, LeaderBoardId, score);
+            Games.Leaderboards.submitScore(googleApiClient, leaderboardId, score);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             SharedPreferences spf = PreferenceManager.getDefaultSharedPreferences(BubbleShooterOriginal._activity);
-            int s = spf.getInt("levelSaved", 0);
-            if (score > s) {
+            int savedLevel = spf.getInt("levelSaved", 0);
+            if (score > savedLevel) {
                 SharedPreferences.Editor spEd = spf.edit();
                 spEd.putInt("levelSaved", score);
                 spEd.commit();
@@ -91,7 +91,7 @@ public class GameProgress {
         }
     }
 
-    void SubmitEvent(GoogleApiClient mGoogleApiClient, String EventId, int value) {
+    void SubmitEvent(GoogleApiClient googleApiClient, String eventId, int value) {
 
     }
 }
