@@ -29,7 +29,7 @@ public class GameProgress {
         }
     }
 
-    void IncreamentAchievement(GoogleApiClient googleApiClient, String achievementId, int increment) {
+    void IncrementAchievement(GoogleApiClient googleApiClient, String achievementId, int increment) {
         if (BubbleShooterOriginal._activity.mGoogleApiClient != null && BubbleShooterOriginal._activity.mGoogleApiClient.isConnected()) {
             Games.Achievements.increment(googleApiClient, achievementId, increment);
         } else {

@@ -133,8 +133,8 @@ public class GameCenterTest {
         client.disconnect();
         GameProgress progress = BubbleShooterOriginal.progress;
         progress.PublishAchievement(client, "a1");
-        progress.IncreamentAchievement(client, "a2", 2);
-        progress.IncreamentAchievement(client, "a2", 3);
+        progress.IncrementAchievement(client, "a2", 2);
+        progress.IncrementAchievement(client, "a2", 3);
         assertTrue(Achievements.unlocked.isEmpty() && Achievements.increments.isEmpty());
 
         client.connect();
