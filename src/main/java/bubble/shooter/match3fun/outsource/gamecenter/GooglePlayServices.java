@@ -47,11 +47,10 @@ public class GooglePlayServices {
         googlePlay._submitAchieveProgress(ID, points);
     }
 
-    public void _submitAchieveProgress(final int ID, int points) {
+    public void _submitAchieveProgress(int ID, int points) {
         BubbleShooterOriginal._activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                int val = ID;
             }
         });
     }
@@ -132,8 +131,7 @@ public class GooglePlayServices {
                 }
             });
         } else {
-            boolean mIsQuestAvailable = false;
-            callBackLoadQuests(mIsQuestAvailable);
+            callBackLoadQuests(false);
         }
     }
 
