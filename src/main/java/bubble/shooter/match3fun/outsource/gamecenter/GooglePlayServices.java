@@ -20,7 +20,7 @@ public class GooglePlayServices {
     }
 
 
-    public static native void callBackLoadQuests(boolean b);
+    public static native void callBackLoadQuests(boolean questAvailable);
 
     public static void showAchievements() {
         googlePlay._showAchievements();
@@ -43,11 +43,11 @@ public class GooglePlayServices {
     }
 
 
-    public static void submitAchieveProgress(int ID, int points) {
-        googlePlay._submitAchieveProgress(ID, points);
+    public static void submitAchieveProgress(int id, int points) {
+        googlePlay._submitAchieveProgress(id, points);
     }
 
-    public void _submitAchieveProgress(int ID, int points) {
+    public void _submitAchieveProgress(int id, int points) {
         BubbleShooterOriginal._activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -119,14 +119,14 @@ public class GooglePlayServices {
                     2
             }, 0, true).setResultCallback(new ResultCallback<Quests.LoadQuestsResult>() {
                 public void onResult(Quests.LoadQuestsResult result) {
-                    boolean mIsQuestAvailable = true;
+                    boolean questAvailable = true;
 
                     if (result.getQuests().getCount() > 0) {
-                        mIsQuestAvailable = true;
+                        questAvailable = true;
                     } else {
-                        mIsQuestAvailable = false;
+                        questAvailable = false;
                     }
-                    callBackLoadQuests(mIsQuestAvailable);
+                    callBackLoadQuests(questAvailable);
                     result.getQuests().close();
                 }
             });
@@ -138,11 +138,11 @@ public class GooglePlayServices {
     static int getPrizeCount() {
 
         SharedPreferences spf = PreferenceManager.getDefaultSharedPreferences(BubbleShooterOriginal._activity);
-        int fst = spf.getInt("coins", 0);
+        int prizeCount = spf.getInt("coins", 0);
         SharedPreferences.Editor spEd = spf.edit();
         spEd.putInt("coins", 0);
         spEd.commit();
 
-        return fst;
+        return prizeCount;
     }
 }
