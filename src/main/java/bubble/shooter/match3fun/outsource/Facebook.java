@@ -39,7 +39,7 @@ public class Facebook {
         }
     }
 
-    private List<String> publishPermissions = new ArrayList();
+    private List<String> publishPermissions = new ArrayList<>();
     private GameRequestDialog requestDialog;
     private FacebookSdk facebook;
 
