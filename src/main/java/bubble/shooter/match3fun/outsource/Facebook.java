@@ -46,14 +46,14 @@ public class Facebook {
     private void _Login(String permissions) {
 
         List<String> permissionsList = Arrays.asList(permissions.split(", "));
-        List<String> nPermission = new ArrayList<>();
+        List<String> readPermissions = new ArrayList<>();
         for (String permission : permissionsList
                 ) {
             if (permission.contains("publish")) {
                 publishPermissions.add(permission);
             }
             else {
-                nPermission.add(permission);
+                readPermissions.add(permission);
             }
         }
 
@@ -76,7 +76,7 @@ public class Facebook {
                 }
 
             });
-            LoginManager.getInstance().logInWithReadPermissions(BubbleShooterOriginal._activity, nPermission);
+            LoginManager.getInstance().logInWithReadPermissions(BubbleShooterOriginal._activity, readPermissions);
         }
     }//Facebook login
 
