@@ -29,7 +29,7 @@ public class Facebook {
     }
 
     public static void Login(final String permissions) {
-        if(BubbleShooterOriginal._activity.facebook.checkIfSdkInitilaized()) {
+        if(BubbleShooterOriginal._activity.facebook.checkIfSdkInitialized()) {
             BubbleShooterOriginal._activity.runOnUiThread(new Runnable() {
                 public void run() {
                     CrossPromotion.nativeOpened();
@@ -99,7 +99,7 @@ public class Facebook {
     }
 
     public static void InviteFriends() {
-        if (BubbleShooterOriginal.HasInternetConnection() && (BubbleShooterOriginal._activity.facebook.checkIfSdkInitilaized())) {
+        if (BubbleShooterOriginal.HasInternetConnection() && (BubbleShooterOriginal._activity.facebook.checkIfSdkInitialized())) {
             CrossPromotion.nativeOpened();
 
             if(AppInviteDialog.canShow()) {
@@ -160,7 +160,7 @@ public class Facebook {
     }
 
     private void _CheckPublishPermissions() {
-        if (BubbleShooterOriginal._activity.facebook.checkIfSdkInitilaized() && AccessToken.getCurrentAccessToken() != null && BubbleShooterOriginal.HasInternetConnection()) {
+        if (BubbleShooterOriginal._activity.facebook.checkIfSdkInitialized() && AccessToken.getCurrentAccessToken() != null && BubbleShooterOriginal.HasInternetConnection()) {
             if (!AccessToken.getCurrentAccessToken().getPermissions().containsAll(Arrays.asList("publish_actions"))) {
                 CrossPromotion.nativeOpened();
                 LoginManager.getInstance().registerCallback(BubbleShooterOriginal.callbackManager, new FacebookCallback<LoginResult>() {
@@ -183,10 +183,10 @@ public class Facebook {
             } else {
                 publishPermissionSuccess();
             }
-        }//if(checkIfSdkInitilaized())
+        }//if(checkIfSdkInitialized())
     }
 
-    public boolean checkIfSdkInitilaized(){
+    public boolean checkIfSdkInitialized(){
 
         if(!FacebookSdk.isInitialized()){
             FacebookSdk.sdkInitialize(BubbleShooterOriginal._activity.getApplicationContext());
