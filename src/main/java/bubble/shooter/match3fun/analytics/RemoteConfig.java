@@ -12,6 +12,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.nortarix.global_module.Logger;
+import com.nortarix.global_module.utils.Interval;
 import com.nortarix.monetization.ads.AdsModule;
 
 import java.util.Date;
@@ -66,11 +67,11 @@ public class RemoteConfig {
 
         //the default values
         defaultValues.put("testparam", "4");
-        defaultValues.put("promotional_dialog", FIREBASE_VALUE_DEFAULT_PROMOTIONAL_DIALOG);
+        defaultValues.put(FIREBASE_PARAMETER_PROMOTIONAL_DIALO, FIREBASE_VALUE_DEFAULT_PROMOTIONAL_DIALOG);
         defaultValues.put(FIREBASE_PARAMETER_OOM_VIDEO_FOCUSED, FIREBASE_PARAMETER_OOM_VIDEO_FOCUSED_DEFAULT);
 
         mFirebaseRemoteConfig.setDefaults(defaultValues);
-        long cacheExpiration = 3600; // 1 hour in seconds.
+        long cacheExpiration = Interval.INTERVAL_HOUR; // 1 hour in seconds.
 
         // If logging or developer mode is enabled reduce cacheExpiration to 0 so that
         // each fetch goes to the server.
@@ -116,21 +117,21 @@ public class RemoteConfig {
     private void activatePromotionalDialogConfig()
     {
         String jsonPromotionalDialogParamValue = mFirebaseRemoteConfig.getString(FIREBASE_PARAMETER_PROMOTIONAL_DIALO);
-        final String KEY_DIALOG_VALUE;
+        final String promotionalDialogJson;
         if(TextUtils.isEmpty(jsonPromotionalDialogParamValue) || FIREBASE_VALUE_NON_US_PROMOTIONAL_DIALOG.contentEquals(jsonPromotionalDialogParamValue))
         {
-            KEY_DIALOG_VALUE = FIREBASE_VALUE_DEFAULT_PROMOTIONAL_DIALOG;
+            promotionalDialogJson = FIREBASE_VALUE_DEFAULT_PROMOTIONAL_DIALOG;
         }
         else
         {
-            KEY_DIALOG_VALUE = jsonPromotionalDialogParamValue;
+            promotionalDialogJson = jsonPromotionalDialogParamValue;
         }
-        parsePromotionalDialogConfig(KEY_DIALOG_VALUE);
+        parsePromotionalDialogConfig(promotionalDialogJson);
     }
 
     public static boolean _shouldShowPromotionalDialog(int campaignId)
     {
-        boolean userAlreadySawThisPromotionForThisCampaign = SharedPreferncesManager.getBoolean("campaign_id" + "_" + String.valueOf(campaignId));
+        boolean userAlreadySawThisPromotionForThisCampaign = SharedPreferncesManager.getBoolean("campaign_id_" + campaignId);
         boolean coinBankRvIsAvailable = AdsModule.hasVideoAd();
         boolean correctPromotionCampaignIsSetInFireBase = sPromotionalDialogCampaignId == campaignId;
         return sShowPromotionalDialog && !userAlreadySawThisPromotionForThisCampaign && coinBankRvIsAvailable && correctPromotionCampaignIsSetInFireBase;
@@ -138,7 +139,7 @@ public class RemoteConfig {
 
     public static void _setShownPromotionalDailod(int campaignId)
     {
-        SharedPreferncesManager.setBoolean("campaign_id" + "_" + String.valueOf(campaignId), true);
+        SharedPreferncesManager.setBoolean("campaign_id_" + campaignId, true);
         FirebaseAnalytics.getInstance(BubbleShooterOriginal._activity).logEvent("Promotional_dailog_open", null);
     }
 
@@ -148,7 +149,7 @@ public class RemoteConfig {
         } catch(NumberFormatException nfe) {
             RCStartPresentMove = 4;
         }
-        String pulled_string = mFirebaseRemoteConfig.getString("experimentGroup619");
+        String experimentGroup = mFirebaseRemoteConfig.getString("experimentGroup619");
         long start_timestamp = mFirebaseRemoteConfig.getLong("_619_timestamp_start");
         long end_timestamp = mFirebaseRemoteConfig.getLong("_619_timestamp_end");
         Date now = new Date();
@@ -157,10 +158,10 @@ public class RemoteConfig {
         Log.d("ALOG: FIREBASE ","currTime = " + currTime);
 
         if (currTime >= start_timestamp && currTime <= end_timestamp) {
-            FirebaseAnalytics.getInstance(BubbleShooterOriginal._activity).setUserProperty("experimentGroup619", pulled_string);
-            Log.d("ALOG: FIREBASE ","pulled_string = " + pulled_string);
+            FirebaseAnalytics.getInstance(BubbleShooterOriginal._activity).setUserProperty("experimentGroup619", experimentGroup);
+            Log.d("ALOG: FIREBASE ","pulled_string = " + experimentGroup);
 
-            if (pulled_string.equals("TestGroupA")) {
+            if (experimentGroup.equals("TestGroupA")) {
                 TestGroupON = true;
             }
         }
@@ -183,8 +184,8 @@ public class RemoteConfig {
         try {
             JSONObject json = new JSONObject(jsonOOMvideoFocusedParamValue);
 
-            String _out_of_moves_flow = json.getString(FIREBASE_KEY_OOM_FLOW);
-            sIsOOMvideoFocusedOn = "video_focused".contentEquals(_out_of_moves_flow);
+            String outOfMovesFlow = json.getString(FIREBASE_KEY_OOM_FLOW);
+            sIsOOMvideoFocusedOn = "video_focused".contentEquals(outOfMovesFlow);
             sOOMvideoFocusedTimer = json.getInt(FIREBASE_KEY_OOM_TIMER);
             sOOMvideoFocusedCap = json.getInt(FIREBASE_KEY_OOM_CAP);
             sOOMvideoFocusedCool = json.getInt(FIREBASE_KEY_OOM_COOL);

@@ -221,7 +221,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements GoogleApi
 		// init firebase analytics
 		_FireBaseAnalytics = new FireBaseAnalytics();
 		if (_FireBaseAnalytics.isEnabled())
-			_FireBaseAnalytics.initSdK(this);
+			_FireBaseAnalytics.initSdk(this);
 		//init firebase storage if enabled
 		_FireBaseStorage = new FireBaseStorage();
 

@@ -19,7 +19,7 @@ public class Notifications
 {
     private static final long INTERVAL_MINUTE = 60 * 1000;
     private static boolean isFromNotification = false;
-    private static int isFromWelcomeBackNotification = 0;
+    private static int welcomeBackGiftDays = 0;
 
     public static void AskPermission()
     {
@@ -34,7 +34,7 @@ public class Notifications
         }
 
         long currentTime = System.currentTimeMillis();
-        long timeToTriggerAfter = interval * 86400000L + (hour * 3600000L) + (minute * 60000L);
+        long timeToTriggerAfter = interval * AlarmManager.INTERVAL_DAY + (hour * AlarmManager.INTERVAL_HOUR) + (minute * INTERVAL_MINUTE);
         long timeToTrigger = currentTime + timeToTriggerAfter;
         Logger.logmsg("Notifications", String.format(Locale.getDefault(),"Scheduling broadcast notification with id %d to %d hours from now", id, millisToHours(timeToTriggerAfter)));
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -60,9 +60,9 @@ public class Notifications
         return notificationIntent;
     }
 
-    private static int millisToHours(long mills)
+    private static int millisToHours(long millis)
     {
-        return (int) (mills / 1000 / 60 / 60);
+        return (int) (millis / 1000 / 60 / 60);
     }
 
     public static void InitNotificationData(Intent intent)
@@ -72,8 +72,8 @@ public class Notifications
             Bundle data = intent.getExtras();
             isFromNotification = data.getBoolean("fromNotification");
             Logger.logmsg("welcome back gift", isFromNotification ? "isFrom is true" : "isFrom is false");
-            isFromWelcomeBackNotification = data.getInt(NotificationPublisher.WELCOME_BACK_GIFT, 0);// defaults to zero when the extra is missing
-            Logger.logmsg("welcome back gift", "isFrom welcome gift days number is: " + isFromWelcomeBackNotification);
+            welcomeBackGiftDays = data.getInt(NotificationPublisher.WELCOME_BACK_GIFT, 0);// defaults to zero when the extra is missing
+            Logger.logmsg("welcome back gift", "isFrom welcome gift days number is: " + welcomeBackGiftDays);
         }
         else
         {
@@ -93,7 +93,7 @@ public class Notifications
 
     public static int getIsFromWelcomeBackNotification()
     {
-        return isFromWelcomeBackNotification;
+        return welcomeBackGiftDays;
     }
 
     public static void ClearAllNotifications()
