@@ -23,17 +23,17 @@ import org.json.JSONObject;
 public class RemoteConfigManger {
 
     static boolean sIsOOMvideoFocusedOn;
-    static int sOOMvideoFocusedTimer= 10;
-    static int sOOMvideoFocusedCap= 3;
-    static int sOOMvideoFocusedCool=0;
+    static int sOOMvideoFocusedTimer= RemoteConfigDefaultValues.Ads.VIDEO_FOCUSED_OOM_TIMER;
+    static int sOOMvideoFocusedCap= RemoteConfigDefaultValues.Ads.VIDEO_FOCUSED_OOM_CAP;
+    static int sOOMvideoFocusedCool=RemoteConfigDefaultValues.Ads.VIDEO_FOCUSED_OOM_COOL;
 
-    static int RCStartPresentMove = 4;
-    static String popupArray = "2/4/";
+    static int RCStartPresentMove = RemoteConfigDefaultValues.Ads.PRESENT_START_MOVE;
+    static String popupArray = RemoteConfigDefaultValues.Ads.POP_UP_ARRAY;
     private Map<String, FirebaseRemoteConfigValue> mValues;
     private static RemoteConfigManger sInstance;
     private final String CLASS_NAME = RemoteConfigManger.class.getSimpleName();
     public static BridgeInterfaceHeader mAppModulesBridge;
-    private static int sPromotionalDialogCampaignId= -1;
+    private static int sPromotionalDialogCampaignId= RemoteConfigDefaultValues.Ads.PROMOTIONAL_DIALOG_CAMPAIGN_ID;
     private static boolean sShowPromotionalDialog;
 
     private RemoteConfigManger(BridgeInterfaceHeader appModulesBridge) {
@@ -55,21 +55,21 @@ public class RemoteConfigManger {
     }
 
     int getInterstitialCoolDown() {
-        int interstitialCoolDown= 90;
+        int interstitialCoolDown= RemoteConfigDefaultValues.Ads.INTERSTITIAL_COOL_DOWN;
         if (valuesMapIsValid()) {
-            FirebaseRemoteConfigValue remoteConfigValue = mValues.get("interstitial_cool_down");
+            FirebaseRemoteConfigValue remoteConfigValue = mValues.get(RemoteConfigKeys.Ads.INTERSTITIAL_COOL_DOWN);
             if (remoteConfigValue != null) {
                 try {
 
                     interstitialCoolDown = (int) remoteConfigValue.asLong();
                 } catch (IllegalArgumentException e) {
-                    interstitialCoolDown = sharedPreferenceValuesAsInteger("interstitial_cool_down", interstitialCoolDown);
+                    interstitialCoolDown = sharedPreferenceValuesAsInteger(RemoteConfigKeys.Ads.INTERSTITIAL_COOL_DOWN, interstitialCoolDown);
                 }
             } else {
-                interstitialCoolDown = sharedPreferenceValuesAsInteger("interstitial_cool_down", interstitialCoolDown);
+                interstitialCoolDown = sharedPreferenceValuesAsInteger(RemoteConfigKeys.Ads.INTERSTITIAL_COOL_DOWN, interstitialCoolDown);
             }
         } else {
-            interstitialCoolDown = sharedPreferenceValuesAsInteger("interstitial_cool_down", interstitialCoolDown);
+            interstitialCoolDown = sharedPreferenceValuesAsInteger(RemoteConfigKeys.Ads.INTERSTITIAL_COOL_DOWN, interstitialCoolDown);
         }
         return interstitialCoolDown;
     }
@@ -91,19 +91,19 @@ public class RemoteConfigManger {
                             setValues(firebaseRemoteConfig);
                             activatePromotionalDialogConfig(firebaseRemoteConfig);
                             activateVideoFocusedOOM(firebaseRemoteConfig);
-                            Logger.logmsg("fbRemoteConfig", String.format(Locale.getDefault(), "%s, Config params updated: %b", CLASS_NAME, updated));
-                            Logger.logmsg("fbRemoteConfig", String.format(Locale.getDefault(), "%s, Fetch and activate succeeded", CLASS_NAME));
+                            Logger.logmsg(Logger.FIRE_BASE_REMOTE_CONFIG, String.format(Locale.getDefault(), "%s, Config params updated: %b", CLASS_NAME, updated));
+                            Logger.logmsg(Logger.FIRE_BASE_REMOTE_CONFIG, String.format(Locale.getDefault(), "%s, Fetch and activate succeeded", CLASS_NAME));
                             try {
                                 RemoteConfigManger.RCStartPresentMove= Integer.parseInt(firebaseRemoteConfig.getString( "testparam"));
                             }catch (NumberFormatException except){
-                                RemoteConfigManger.RCStartPresentMove= 4;
+                                RemoteConfigManger.RCStartPresentMove= RemoteConfigDefaultValues.Ads.PRESENT_START_MOVE;
                             }
                             if (onFireBaseRemoteConfigFetchCompleted != null) {
                                 onFireBaseRemoteConfigFetchCompleted.onFetchCompleted(true);
                             }
                         } else {
-                            Logger.logmsg("fbRemoteConfig", String.format(Locale.getDefault(), "%s, Fetch failed", CLASS_NAME));
-                            RemoteConfigManger.RCStartPresentMove= 4;
+                            Logger.logmsg(Logger.FIRE_BASE_REMOTE_CONFIG, String.format(Locale.getDefault(), "%s, Fetch failed", CLASS_NAME));
+                            RemoteConfigManger.RCStartPresentMove= RemoteConfigDefaultValues.Ads.PRESENT_START_MOVE;
                             if (onFireBaseRemoteConfigFetchCompleted != null) {
                                 onFireBaseRemoteConfigFetchCompleted.onFetchCompleted(false);
                             }
@@ -121,7 +121,7 @@ public class RemoteConfigManger {
             Map<String, FirebaseRemoteConfigValue> firebaseRemoteConfigValueMap = firebaseRemoteConfig.getAll();
             mValues = new TreeMap<>(firebaseRemoteConfigValueMap);
         }
-        Logger.logmsg("fbRemoteConfig", String.format(Locale.getDefault(),"\n%s, setting values to %s", CLASS_NAME, getValuesAsString()));
+        Logger.logmsg(Logger.FIRE_BASE_REMOTE_CONFIG, String.format(Locale.getDefault(),"\n%s, setting values to %s", CLASS_NAME, getValuesAsString()));
 
         if (valuesMapIsValid() && modulesBridgeIsAndSharedPreferencesValid()) {
             saveValuesToSharedPreferences();
@@ -137,7 +137,7 @@ public class RemoteConfigManger {
                     String key = entry.getKey();
                     String storedValue = value.asString();
                     sharedPreferences.edit().putString(key, storedValue).apply();
-                    Logger.logmsg("fbRemoteConfig", "Saved firebase remote config to shared preferences --> %s,    %s", key, storedValue);
+                    Logger.logmsg(Logger.FIRE_BASE_REMOTE_CONFIG, "Saved firebase remote config to shared preferences --> %s,    %s", key, storedValue);
                 }
             }
         }
@@ -174,58 +174,58 @@ public class RemoteConfigManger {
     }
 
     public boolean isInactiveInterstitialEnabled() {
-        boolean enabled = true;
+        boolean enabled = RemoteConfigDefaultValues.Ads.ENABLE_INACTIVE_INTERSTITIAL;
         if (valuesMapIsValid()) {
-            FirebaseRemoteConfigValue remoteConfigValue = mValues.get("use_inactive_interstitial");
+            FirebaseRemoteConfigValue remoteConfigValue = mValues.get(RemoteConfigKeys.Ads.USE_INACTIVE_INTERSTITIAL);
             if (remoteConfigValue != null) {
                 try {
                     enabled = remoteConfigValue.asBoolean();
                 } catch (IllegalArgumentException e) {
-                    enabled = sharedPreferenceValuesAsBoolean("use_inactive_interstitial", enabled);
+                    enabled = sharedPreferenceValuesAsBoolean(RemoteConfigKeys.Ads.USE_INACTIVE_INTERSTITIAL, enabled);
                 }
             } else {
-                enabled = sharedPreferenceValuesAsBoolean("use_inactive_interstitial", enabled);
+                enabled = sharedPreferenceValuesAsBoolean(RemoteConfigKeys.Ads.USE_INACTIVE_INTERSTITIAL, enabled);
             }
         } else {
-            enabled = sharedPreferenceValuesAsBoolean("use_inactive_interstitial", enabled);
+            enabled = sharedPreferenceValuesAsBoolean(RemoteConfigKeys.Ads.USE_INACTIVE_INTERSTITIAL, enabled);
         }
         return enabled;
     }
 
     public int getInactiveInterstitialCoolDown() {
-        int inactiveInterstitialCoolDown = 90;
+        int inactiveInterstitialCoolDown = RemoteConfigDefaultValues.Ads.INACTIVE_INTERSTITIAL_COOL_DOWN;
         if (valuesMapIsValid()) {
-            FirebaseRemoteConfigValue remoteConfigValue = mValues.get("inactive_interstitial_cool_down");
+            FirebaseRemoteConfigValue remoteConfigValue = mValues.get(RemoteConfigKeys.Ads.INACTIVE_INTERSTITIAL_COOL_DOWN);
             if (remoteConfigValue != null) {
                 try {
                     inactiveInterstitialCoolDown = (int) remoteConfigValue.asLong();
                 } catch (IllegalArgumentException e) {
-                    inactiveInterstitialCoolDown = sharedPreferenceValuesAsInteger("inactive_interstitial_cool_down", inactiveInterstitialCoolDown);
+                    inactiveInterstitialCoolDown = sharedPreferenceValuesAsInteger(RemoteConfigKeys.Ads.INACTIVE_INTERSTITIAL_COOL_DOWN, inactiveInterstitialCoolDown);
                 }
             } else {
-                inactiveInterstitialCoolDown = sharedPreferenceValuesAsInteger("inactive_interstitial_cool_down", inactiveInterstitialCoolDown);
+                inactiveInterstitialCoolDown = sharedPreferenceValuesAsInteger(RemoteConfigKeys.Ads.INACTIVE_INTERSTITIAL_COOL_DOWN, inactiveInterstitialCoolDown);
             }
         } else {
-            inactiveInterstitialCoolDown = sharedPreferenceValuesAsInteger("inactive_interstitial_cool_down", inactiveInterstitialCoolDown);
+            inactiveInterstitialCoolDown = sharedPreferenceValuesAsInteger(RemoteConfigKeys.Ads.INACTIVE_INTERSTITIAL_COOL_DOWN, inactiveInterstitialCoolDown);
         }
         return inactiveInterstitialCoolDown;
     }
 
     public boolean shouldShowPreInterstitialLayer() {
-        boolean useLayer = true;
+        boolean useLayer = RemoteConfigDefaultValues.Ads.USE_PRE_INTER_LAYER;
         if (valuesMapIsValid()) {
-            FirebaseRemoteConfigValue remoteConfigValue = mValues.get("use_pre_interstitial_layer");
+            FirebaseRemoteConfigValue remoteConfigValue = mValues.get(RemoteConfigKeys.Ads.USE_PRE_INTERSTITIAL_LAYER);
             if (remoteConfigValue != null) {
                 try {
                     useLayer = remoteConfigValue.asBoolean();
                 } catch (IllegalArgumentException e) {
-                    useLayer = sharedPreferenceValuesAsBoolean("use_pre_interstitial_layer", useLayer);
+                    useLayer = sharedPreferenceValuesAsBoolean(RemoteConfigKeys.Ads.USE_PRE_INTERSTITIAL_LAYER, useLayer);
                 }
             } else {
-                useLayer = sharedPreferenceValuesAsBoolean("use_pre_interstitial_layer", useLayer);
+                useLayer = sharedPreferenceValuesAsBoolean(RemoteConfigKeys.Ads.USE_PRE_INTERSTITIAL_LAYER, useLayer);
             }
         } else {
-            useLayer = sharedPreferenceValuesAsBoolean("use_pre_interstitial_layer", useLayer);
+            useLayer = sharedPreferenceValuesAsBoolean(RemoteConfigKeys.Ads.USE_PRE_INTERSTITIAL_LAYER, useLayer);
         }
 
         return useLayer;
@@ -238,37 +238,37 @@ public class RemoteConfigManger {
     public boolean isNativeAdsEnabled() {
         boolean nativeAdsEnabled = RemoteConfigDefaultValues.Ads.USE_NATIVE_ADS;
         if (valuesMapIsValid()) {
-            FirebaseRemoteConfigValue remoteConfigValue = mValues.get("use_native_ads");
+            FirebaseRemoteConfigValue remoteConfigValue = mValues.get(RemoteConfigKeys.Ads.USE_NATIVE_ADS);
             if (remoteConfigValue != null) {
                 try {
                     nativeAdsEnabled = remoteConfigValue.asBoolean();
                 } catch (IllegalArgumentException e) {
-                    nativeAdsEnabled = sharedPreferenceValuesAsBoolean("use_native_ads", nativeAdsEnabled);
+                    nativeAdsEnabled = sharedPreferenceValuesAsBoolean(RemoteConfigKeys.Ads.USE_NATIVE_ADS, nativeAdsEnabled);
                 }
             } else {
-                nativeAdsEnabled = sharedPreferenceValuesAsBoolean("use_native_ads", nativeAdsEnabled);
+                nativeAdsEnabled = sharedPreferenceValuesAsBoolean(RemoteConfigKeys.Ads.USE_NATIVE_ADS, nativeAdsEnabled);
             }
         } else {
-            nativeAdsEnabled = sharedPreferenceValuesAsBoolean("use_native_ads", nativeAdsEnabled);
+            nativeAdsEnabled = sharedPreferenceValuesAsBoolean(RemoteConfigKeys.Ads.USE_NATIVE_ADS, nativeAdsEnabled);
         }
         return nativeAdsEnabled;
     }
 
     int getMinimumLevelToShowInterFrom() {
-        int minimumLevelToShowInterFrom = 0;
+        int minimumLevelToShowInterFrom = RemoteConfigDefaultValues.Ads.MIN_LEVEL_TO_SHOW_INTERSTITIAL_FROM;
         if (valuesMapIsValid()) {
-            FirebaseRemoteConfigValue remoteConfigValue = mValues.get("min_level_to_show_interstitial_from");
+            FirebaseRemoteConfigValue remoteConfigValue = mValues.get(RemoteConfigKeys.Ads.MIN_LEVEL_TO_SHOW_INTERSTITIAL_FROM);
             if (remoteConfigValue != null) {
                 try {
                     minimumLevelToShowInterFrom = (int) remoteConfigValue.asLong();
                 } catch (IllegalArgumentException e) {
-                    minimumLevelToShowInterFrom = sharedPreferenceValuesAsInteger("min_level_to_show_interstitial_from", minimumLevelToShowInterFrom);
+                    minimumLevelToShowInterFrom = sharedPreferenceValuesAsInteger(RemoteConfigKeys.Ads.MIN_LEVEL_TO_SHOW_INTERSTITIAL_FROM, minimumLevelToShowInterFrom);
                 }
             } else {
-                minimumLevelToShowInterFrom = sharedPreferenceValuesAsInteger("min_level_to_show_interstitial_from", minimumLevelToShowInterFrom);
+                minimumLevelToShowInterFrom = sharedPreferenceValuesAsInteger(RemoteConfigKeys.Ads.MIN_LEVEL_TO_SHOW_INTERSTITIAL_FROM, minimumLevelToShowInterFrom);
             }
         } else {
-            minimumLevelToShowInterFrom = sharedPreferenceValuesAsInteger("min_level_to_show_interstitial_from", minimumLevelToShowInterFrom);
+            minimumLevelToShowInterFrom = sharedPreferenceValuesAsInteger(RemoteConfigKeys.Ads.MIN_LEVEL_TO_SHOW_INTERSTITIAL_FROM, minimumLevelToShowInterFrom);
         }
         return minimumLevelToShowInterFrom;
     }
@@ -283,27 +283,27 @@ public class RemoteConfigManger {
             sShowPromotionalDialog = promotionalDialogParams.getInt("on") == 1;
             sPromotionalDialogCampaignId = promotionalDialogParams.getInt("campaign_id");
         } catch (JSONException e) {
-            sShowPromotionalDialog= false;
-            sPromotionalDialogCampaignId= -1;
+            sShowPromotionalDialog= RemoteConfigDefaultValues.Ads.PROMOTIONAL_DIALOG_ACTIVE;
+            sPromotionalDialogCampaignId= RemoteConfigDefaultValues.Ads.PROMOTIONAL_DIALOG_CAMPAIGN_ID;
             e.printStackTrace();
         }
     }
 
     private void activatePromotionalDialogConfig(FirebaseRemoteConfig remoteConfig) {
-        String configuration = remoteConfig.getString("promotional_dialog");
+        String configuration = remoteConfig.getString(RemoteConfigKeys.Ads.FIREBASE_PARAMETER_PROMOTIONAL_DIALO);
                 if (TextUtils.isEmpty(configuration) ||
                         "NotInUsa".contentEquals(configuration)) {
-                    configuration = "{\"on\":0,\"campaign_id\":-1}";
+                    configuration = RemoteConfigDefaultValues.Ads.FIREBASE_VALUE_DEFAULT_PROMOTIONAL_DIALOG;
                 }
                 parsePromotionalDialogConfig(configuration);
     }
 
     private void activateVideoFocusedOOM(FirebaseRemoteConfig remoteConfig) {
-        String configuration = remoteConfig.getString("video_focused_oom_non_payers_abstract");
-        Logger.logmsg("FireBaseRemoteConfig", "FireBase OOM video focused fetched successful, configuration is " + configuration);
+        String configuration = remoteConfig.getString(RemoteConfigKeys.Ads.FIREBASE_PARAMETER_OOM_VIDEO_FOCUSED);
+        Logger.logmsg(Logger.FIREBASE, "FireBase OOM video focused fetched successful, configuration is " + configuration);
         if (TextUtils.isEmpty(configuration)) {
-            configuration = "{\"out_of_moves_flow\":\"standard\",\"cap\":3,\"cool\":0,\"timer\":10}";
-            Logger.logmsg("FireBaseRemoteConfig", "FireBase OOM video focused params receivied are empty, usign default config which is " + "{\"out_of_moves_flow\":\"standard\",\"cap\":3,\"cool\":0,\"timer\":10}");
+            configuration = RemoteConfigDefaultValues.Ads.FIREBASE_PARAMETER_OOM_VIDEO_FOCUSED_DEFAULT;
+            Logger.logmsg(Logger.FIREBASE, "FireBase OOM video focused params receivied are empty, usign default config which is " + RemoteConfigDefaultValues.Ads.FIREBASE_PARAMETER_OOM_VIDEO_FOCUSED_DEFAULT);
         }
         parseVideoFocusedOOMConfig(configuration);
     }
@@ -311,17 +311,17 @@ public class RemoteConfigManger {
     private void parseVideoFocusedOOMConfig(String configuration) {
         try {
             JSONObject promotionalDialogParams = new JSONObject(configuration);
-            sIsOOMvideoFocusedOn = "video_focused".contentEquals(promotionalDialogParams.getString("out_of_moves_flow"));
-            sOOMvideoFocusedTimer = promotionalDialogParams.getInt("timer");
-            sOOMvideoFocusedCap = promotionalDialogParams.getInt("cap");
-            sOOMvideoFocusedCool = promotionalDialogParams.getInt("cool");
-            Logger.logmsg("FireBaseRemoteConfig", "Parses json string successfully");
+            sIsOOMvideoFocusedOn = "video_focused".contentEquals(promotionalDialogParams.getString(RemoteConfigKeys.Ads.FIREBASE_KEY_OOM_FLOW));
+            sOOMvideoFocusedTimer = promotionalDialogParams.getInt(RemoteConfigKeys.Ads.FIREBASE_KEY_OOM_TIMER);
+            sOOMvideoFocusedCap = promotionalDialogParams.getInt(RemoteConfigKeys.Ads.FIREBASE_KEY_OOM_CAP);
+            sOOMvideoFocusedCool = promotionalDialogParams.getInt(RemoteConfigKeys.Ads.FIREBASE_KEY_OOM_COOL);
+            Logger.logmsg(Logger.FIREBASE, "Parses json string successfully");
         } catch (JSONException e) {
-            Logger.logmsg("FireBaseRemoteConfig","Failed to parse json string using default values");
-            sIsOOMvideoFocusedOn= false;
-            sOOMvideoFocusedTimer= 10;
-            sOOMvideoFocusedCap= 3;
-            sOOMvideoFocusedCool= 0;
+            Logger.logmsg(Logger.FIREBASE,"Failed to parse json string using default values");
+            sIsOOMvideoFocusedOn= RemoteConfigDefaultValues.Ads.VIDEO_FOCUSED_OOM_ACTIVE;
+            sOOMvideoFocusedTimer= RemoteConfigDefaultValues.Ads.VIDEO_FOCUSED_OOM_TIMER;
+            sOOMvideoFocusedCap= RemoteConfigDefaultValues.Ads.VIDEO_FOCUSED_OOM_CAP;
+            sOOMvideoFocusedCool= RemoteConfigDefaultValues.Ads.VIDEO_FOCUSED_OOM_COOL;
             e.printStackTrace();
         }
     }
@@ -348,76 +348,76 @@ public class RemoteConfigManger {
     public boolean shouldUseInterstitialInsteadOfRvWhenNoFill() {
         boolean shouldUseInterstitialInsteadOfRVWhenNoFill = RemoteConfigDefaultValues.Ads.ENABLE_INTERSTITIAL_INSTEAD_OF_RV_WITH_NO_FILL;
         if (valuesMapIsValid()) {
-            FirebaseRemoteConfigValue remoteConfigValue = mValues.get("enable_interstitial_instead_of_rv_with_no_fill");
+            FirebaseRemoteConfigValue remoteConfigValue = mValues.get(RemoteConfigKeys.Ads.ENABLE_INTERSTITIAL_INSTEAD_OF_RV_WITH_NO_FILL);
             if (remoteConfigValue != null) {
                 try {
                     shouldUseInterstitialInsteadOfRVWhenNoFill = remoteConfigValue.asBoolean();
                 } catch (IllegalArgumentException e) {
-                    shouldUseInterstitialInsteadOfRVWhenNoFill = sharedPreferenceValuesAsBoolean("enable_interstitial_instead_of_rv_with_no_fill", shouldUseInterstitialInsteadOfRVWhenNoFill);
+                    shouldUseInterstitialInsteadOfRVWhenNoFill = sharedPreferenceValuesAsBoolean(RemoteConfigKeys.Ads.ENABLE_INTERSTITIAL_INSTEAD_OF_RV_WITH_NO_FILL, shouldUseInterstitialInsteadOfRVWhenNoFill);
                 }
             } else {
-                shouldUseInterstitialInsteadOfRVWhenNoFill = sharedPreferenceValuesAsBoolean("enable_interstitial_instead_of_rv_with_no_fill", shouldUseInterstitialInsteadOfRVWhenNoFill);
+                shouldUseInterstitialInsteadOfRVWhenNoFill = sharedPreferenceValuesAsBoolean(RemoteConfigKeys.Ads.ENABLE_INTERSTITIAL_INSTEAD_OF_RV_WITH_NO_FILL, shouldUseInterstitialInsteadOfRVWhenNoFill);
             }
         } else {
-            shouldUseInterstitialInsteadOfRVWhenNoFill = sharedPreferenceValuesAsBoolean("enable_interstitial_instead_of_rv_with_no_fill", shouldUseInterstitialInsteadOfRVWhenNoFill);
+            shouldUseInterstitialInsteadOfRVWhenNoFill = sharedPreferenceValuesAsBoolean(RemoteConfigKeys.Ads.ENABLE_INTERSTITIAL_INSTEAD_OF_RV_WITH_NO_FILL, shouldUseInterstitialInsteadOfRVWhenNoFill);
         }
         return shouldUseInterstitialInsteadOfRVWhenNoFill;
     }
 
     public int getSuperBoostMaxLevel() {
-        int maxSuperBoostLevel = 5;
+        int maxSuperBoostLevel = RemoteConfigDefaultValues.Ads.SUPER_BOOST_MAX_LEVEL;
         if (valuesMapIsValid()) {
-            FirebaseRemoteConfigValue remoteConfigValue = mValues.get("supper_boost_max_lvl");
+            FirebaseRemoteConfigValue remoteConfigValue = mValues.get(RemoteConfigKeys.Ads.SUPPER_BOOST_MAX_LEVEL);
             if (remoteConfigValue != null) {
                 try {
                     maxSuperBoostLevel = (int) remoteConfigValue.asLong();
                 } catch (IllegalArgumentException e) {
-                    maxSuperBoostLevel = sharedPreferenceValuesAsInteger("supper_boost_max_lvl", maxSuperBoostLevel);
+                    maxSuperBoostLevel = sharedPreferenceValuesAsInteger(RemoteConfigKeys.Ads.SUPPER_BOOST_MAX_LEVEL, maxSuperBoostLevel);
                 }
             } else {
-                maxSuperBoostLevel = sharedPreferenceValuesAsInteger("supper_boost_max_lvl", maxSuperBoostLevel);
+                maxSuperBoostLevel = sharedPreferenceValuesAsInteger(RemoteConfigKeys.Ads.SUPPER_BOOST_MAX_LEVEL, maxSuperBoostLevel);
             }
         } else {
-            maxSuperBoostLevel = sharedPreferenceValuesAsInteger("supper_boost_max_lvl", maxSuperBoostLevel);
+            maxSuperBoostLevel = sharedPreferenceValuesAsInteger(RemoteConfigKeys.Ads.SUPPER_BOOST_MAX_LEVEL, maxSuperBoostLevel);
         }
         return maxSuperBoostLevel;
     }
 
     public int getSuperBoostMaxStep() {
-        int maxSuperBoostStep = 2;
+        int maxSuperBoostStep = RemoteConfigDefaultValues.Ads.SUPER_BOOST_MAX_STEP;
         if (valuesMapIsValid()) {
-            FirebaseRemoteConfigValue remoteConfigValue = mValues.get("supper_boost_max_step");
+            FirebaseRemoteConfigValue remoteConfigValue = mValues.get(RemoteConfigKeys.Ads.SUPPER_BOOST_MAX_STEP);
             if (remoteConfigValue != null) {
                 try {
                     maxSuperBoostStep = (int) remoteConfigValue.asLong();
                 } catch (IllegalArgumentException e) {
-                    maxSuperBoostStep = sharedPreferenceValuesAsInteger("supper_boost_max_step", maxSuperBoostStep);
+                    maxSuperBoostStep = sharedPreferenceValuesAsInteger(RemoteConfigKeys.Ads.SUPPER_BOOST_MAX_STEP, maxSuperBoostStep);
                 }
             } else {
-                maxSuperBoostStep = sharedPreferenceValuesAsInteger("supper_boost_max_step", maxSuperBoostStep);
+                maxSuperBoostStep = sharedPreferenceValuesAsInteger(RemoteConfigKeys.Ads.SUPPER_BOOST_MAX_STEP, maxSuperBoostStep);
             }
         } else {
-            maxSuperBoostStep = sharedPreferenceValuesAsInteger("supper_boost_max_step", maxSuperBoostStep);
+            maxSuperBoostStep = sharedPreferenceValuesAsInteger(RemoteConfigKeys.Ads.SUPPER_BOOST_MAX_STEP, maxSuperBoostStep);
 
         }
         return maxSuperBoostStep;
     }
 
     public String getLevelFails() {
-        String value = "";
+        String value = RemoteConfigDefaultValues.Ads.LEVEL_FAILS;
         if (valuesMapIsValid()) {
-            FirebaseRemoteConfigValue remoteConfigValue = mValues.get("level_fails");
+            FirebaseRemoteConfigValue remoteConfigValue = mValues.get(RemoteConfigKeys.Ads.LEVEL_FAILS);
             if (remoteConfigValue != null) {
                 try {
                     value = remoteConfigValue.asString();
                 } catch (IllegalArgumentException e) {
-                    value = sharedPreferenceValuesAsString("level_fails", value);
+                    value = sharedPreferenceValuesAsString(RemoteConfigKeys.Ads.LEVEL_FAILS, value);
                 }
             } else {
-                value = sharedPreferenceValuesAsString("level_fails", value);
+                value = sharedPreferenceValuesAsString(RemoteConfigKeys.Ads.LEVEL_FAILS, value);
             }
         } else {
-            value = sharedPreferenceValuesAsString("level_fails", value);
+            value = sharedPreferenceValuesAsString(RemoteConfigKeys.Ads.LEVEL_FAILS, value);
         }
         return value;
     }
@@ -431,13 +431,13 @@ public class RemoteConfigManger {
         int priority = 1;
         switch (selector) {
             case Banner:
-                key = "mediator_banner_priority";
+                key = RemoteConfigKeys.Ads.MEDIATOR_BANER_PREORITY;
                 break;
             case Interstitial:
-                key = "mediator_interstitial_priority";
+                key = RemoteConfigKeys.Ads.MEDIATOR_INTERSTITIAL_PREORITY;
                 break;
             case RewardedVideo:
-                key = "mediator_rv_priority";
+                key = RemoteConfigKeys.Ads.MEDIATOR_RV_PREORITY;
                 break;
             default:
                 break;
@@ -468,11 +468,11 @@ public class RemoteConfigManger {
     public boolean shouldUseBannersOnSpecialLocations(String bannerLocation) {
         String key = null;
         if (bannerLocation.contentEquals("MAP")) {
-            key = "use_special_banners_placements_map";
+            key = RemoteConfigKeys.Ads.USE_SPECIAL_BANNERS_PLACEMENTS_MAP;
         } else if (bannerLocation.contentEquals("LEVEL_CLEAR")) {
-            key = "use_special_banners_placements_level_clear";
+            key = RemoteConfigKeys.Ads.USE_SPECIAL_BANNERS_PLACEMENTS_LEVEL_CLEAR;
         } else if (bannerLocation.contentEquals("LEVEL_START")) {
-            key = "use_special_banners_placements_level_start";
+            key = RemoteConfigKeys.Ads.USE_SPECIAL_BANNERS_PLACEMENTS_LEVEL_START;
         }
         if (valuesMapIsValid()&&!TextUtils.isEmpty(key)) {
             if(!TextUtils.isEmpty(key)){
@@ -495,18 +495,18 @@ public class RemoteConfigManger {
     public boolean getTournamentBtnAnimActive() {
         boolean anim_active = RemoteConfigDefaultValues.Ads.TOURNAMENT_BTN_ANIM_ACTIVE_ON_LEVEL_FINISH;
         if (valuesMapIsValid()) {
-            FirebaseRemoteConfigValue remoteConfigValue = mValues.get("tournament_btn_anim_active_on_level_finish");
+            FirebaseRemoteConfigValue remoteConfigValue = mValues.get(RemoteConfigKeys.Ads.TOURNAMENT_BTN_ANIM_ACTIVE_ON_LEVEL_FINISH);
             if (remoteConfigValue != null) {
                 try {
                     anim_active = remoteConfigValue.asBoolean();
                 } catch (IllegalArgumentException e) {
-                    anim_active = sharedPreferenceValuesAsBoolean("tournament_btn_anim_active_on_level_finish", RemoteConfigDefaultValues.Ads.TOURNAMENT_BTN_ANIM_ACTIVE_ON_LEVEL_FINISH);
+                    anim_active = sharedPreferenceValuesAsBoolean(RemoteConfigKeys.Ads.TOURNAMENT_BTN_ANIM_ACTIVE_ON_LEVEL_FINISH, RemoteConfigDefaultValues.Ads.TOURNAMENT_BTN_ANIM_ACTIVE_ON_LEVEL_FINISH);
                 }
             } else {
-                anim_active = sharedPreferenceValuesAsBoolean("tournament_btn_anim_active_on_level_finish", RemoteConfigDefaultValues.Ads.TOURNAMENT_BTN_ANIM_ACTIVE_ON_LEVEL_FINISH);
+                anim_active = sharedPreferenceValuesAsBoolean(RemoteConfigKeys.Ads.TOURNAMENT_BTN_ANIM_ACTIVE_ON_LEVEL_FINISH, RemoteConfigDefaultValues.Ads.TOURNAMENT_BTN_ANIM_ACTIVE_ON_LEVEL_FINISH);
             }
         } else {
-            anim_active = sharedPreferenceValuesAsBoolean("tournament_btn_anim_active_on_level_finish", RemoteConfigDefaultValues.Ads.TOURNAMENT_BTN_ANIM_ACTIVE_ON_LEVEL_FINISH);
+            anim_active = sharedPreferenceValuesAsBoolean(RemoteConfigKeys.Ads.TOURNAMENT_BTN_ANIM_ACTIVE_ON_LEVEL_FINISH, RemoteConfigDefaultValues.Ads.TOURNAMENT_BTN_ANIM_ACTIVE_ON_LEVEL_FINISH);
         }
         return anim_active;
     }
@@ -514,18 +514,18 @@ public class RemoteConfigManger {
     public boolean getCupAnimActiveOnTournamentBtn() {
         boolean anim_active = RemoteConfigDefaultValues.Ads.TOURNAMENT_BTN_CUP_ANIM_ACTIVE;
         if (valuesMapIsValid()) {
-            FirebaseRemoteConfigValue remoteConfigValue = mValues.get("tournament_btn_cup_anim_active");
+            FirebaseRemoteConfigValue remoteConfigValue = mValues.get(RemoteConfigKeys.Ads.TOURNAMENT_BTN_CUP_ANIM_ACTIVE);
             if (remoteConfigValue != null) {
                 try {
                     anim_active = remoteConfigValue.asBoolean();
                 } catch (IllegalArgumentException e) {
-                    anim_active = sharedPreferenceValuesAsBoolean("tournament_btn_cup_anim_active", RemoteConfigDefaultValues.Ads.TOURNAMENT_BTN_CUP_ANIM_ACTIVE);
+                    anim_active = sharedPreferenceValuesAsBoolean(RemoteConfigKeys.Ads.TOURNAMENT_BTN_CUP_ANIM_ACTIVE, RemoteConfigDefaultValues.Ads.TOURNAMENT_BTN_CUP_ANIM_ACTIVE);
                 }
             } else {
-                anim_active = sharedPreferenceValuesAsBoolean("tournament_btn_cup_anim_active", RemoteConfigDefaultValues.Ads.TOURNAMENT_BTN_CUP_ANIM_ACTIVE);
+                anim_active = sharedPreferenceValuesAsBoolean(RemoteConfigKeys.Ads.TOURNAMENT_BTN_CUP_ANIM_ACTIVE, RemoteConfigDefaultValues.Ads.TOURNAMENT_BTN_CUP_ANIM_ACTIVE);
             }
         } else {
-            anim_active = sharedPreferenceValuesAsBoolean("tournament_btn_cup_anim_active", RemoteConfigDefaultValues.Ads.TOURNAMENT_BTN_CUP_ANIM_ACTIVE);
+            anim_active = sharedPreferenceValuesAsBoolean(RemoteConfigKeys.Ads.TOURNAMENT_BTN_CUP_ANIM_ACTIVE, RemoteConfigDefaultValues.Ads.TOURNAMENT_BTN_CUP_ANIM_ACTIVE);
         }
         return anim_active;
     }
@@ -616,7 +616,7 @@ public class RemoteConfigManger {
     public boolean shouldUseAdaptiveBanners() {
         boolean shouldUseAdaptiveBanners = RemoteConfigDefaultValues.Ads.USE_ADAPTIVE_BANNERS;
         if (valuesMapIsValid()) {
-            FirebaseRemoteConfigValue remoteConfigValue = mValues.get("use_adaptive_banners");
+            FirebaseRemoteConfigValue remoteConfigValue = mValues.get(RemoteConfigKeys.Ads.USE_ADAPTIVE_BANNERS);
             if (remoteConfigValue != null) {
                 try {
                     shouldUseAdaptiveBanners = remoteConfigValue.asBoolean();
@@ -639,7 +639,7 @@ public class RemoteConfigManger {
     public int getSessionsQuantityBeforeRepeatingGdprPopup() {
         int quantity = RemoteConfigDefaultValues.Ads.SESSIONS_QUANTITY_BEFORE_REPEATING_GDPR_POPUP;
         if (valuesMapIsValid()) {
-            FirebaseRemoteConfigValue remoteConfigValue = mValues.get("sessions_quantity_before_repeating_gdpr_popup");
+            FirebaseRemoteConfigValue remoteConfigValue = mValues.get(RemoteConfigKeys.Ads.SESSIONS_QUANTITY_BEFORE_REPEATING_GDPR_POPUP);
             if (remoteConfigValue != null) {
                 try {
                     quantity = (int) remoteConfigValue.asLong();
@@ -658,7 +658,7 @@ public class RemoteConfigManger {
     public int getGdprPopupsQuantity() {
         int quantity = RemoteConfigDefaultValues.Ads.GDPR_POPUPS_QUANTITY;
         if (valuesMapIsValid()) {
-            FirebaseRemoteConfigValue remoteConfigValue = mValues.get("gdpr_popups_quantity");
+            FirebaseRemoteConfigValue remoteConfigValue = mValues.get(RemoteConfigKeys.Ads.GDPR_POPUPS_QUANTITY);
             if (remoteConfigValue != null) {
                 try {
                     quantity = (int) remoteConfigValue.asLong();
@@ -677,7 +677,7 @@ public class RemoteConfigManger {
     public boolean getCanShowNonTargetedAds() {
         boolean canShow = RemoteConfigDefaultValues.Ads.CAN_SHOW_NON_TARGETED_ADS;
         if (valuesMapIsValid()) {
-            FirebaseRemoteConfigValue remoteConfigValue = mValues.get("can_show_non_targeted_ads");
+            FirebaseRemoteConfigValue remoteConfigValue = mValues.get(RemoteConfigKeys.Ads.CAN_SHOW_NON_TARGETED_ADS);
             if (remoteConfigValue != null) {
                 try {
                     canShow = remoteConfigValue.asBoolean();
@@ -696,7 +696,7 @@ public class RemoteConfigManger {
     public int getVideoQuantityBeforeRepeatingGdprPopup() {
         int quantity = RemoteConfigDefaultValues.Ads.VIDEO_QUANTITY_BEFORE_REPEATING_GDPR_POPUP;
         if (valuesMapIsValid()) {
-            FirebaseRemoteConfigValue remoteConfigValue = mValues.get("video_quantity_before_repeating_gdpr_popup");
+            FirebaseRemoteConfigValue remoteConfigValue = mValues.get(RemoteConfigKeys.Ads.VIDEO_QUANTITY_BEFORE_REPEATING_GDPR_POPUP);
             if (remoteConfigValue != null) {
                 try {
                     quantity = (int) remoteConfigValue.asLong();
