@@ -59,7 +59,7 @@ public class NativeAdsMachine {
 
     public void setIsNativeBannerShowing(boolean mIsNativeBannerShowing) {
         this.mIsNativeBannerShowing = mIsNativeBannerShowing;
-        Logger.logmsg("AdMobAds", "setIsNativeBannerShowing to " + mIsNativeBannerShowing);
+        Logger.logmsg(Logger.ADMOB, "setIsNativeBannerShowing to " + mIsNativeBannerShowing);
     }
 
     public NativeAdsMachine(AdsModule adsModule) {
@@ -73,7 +73,7 @@ public class NativeAdsMachine {
             boolean nativeIsOn = nativeAdIsOnForLocation(location);
             boolean nativeHasPriority = nativeAdHasPriorityForLocation(location);
 
-            Logger.logmsg("NativeAdsAdMob", String.format(Locale.getDefault(), "Should show native ad for location %s, hasAnyNatove ad-%b, isNativeOn-%b, hasPriority-%b",
+            Logger.logmsg(Logger.NATIVE_ADS_ADMOB_MEDIATION, String.format(Locale.getDefault(), "Should show native ad for location %s, hasAnyNatove ad-%b, isNativeOn-%b, hasPriority-%b",
                     location.name(), hasAppInstall || hasContentAd, nativeIsOn, nativeHasPriority));
 
             if (location == NativeAdLocation.BANNER) {
@@ -215,7 +215,7 @@ public class NativeAdsMachine {
             mBannerAppInstallLastUsed.destroy();
         if (mBannerContentAdLastUsed != null)
             mBannerContentAdLastUsed.destroy();
-        getBannerRefresher().removeMessages(0);
+        getBannerRefresher().removeMessages(BannerRefresher.MESSAGE_REFRESH_BANNER);
     }
 
     public void displayNativeAdViewForBanner(ViewGroup bannerPlaceHolder) {
@@ -332,8 +332,8 @@ public class NativeAdsMachine {
 
         FireBaseAnalytics.reportFireBaseNativeAdEvent(NativeAdLocation.BANNER, AdEvents.NATIVE_IMPRESSION);
 
-        getBannerRefresher().removeMessages(0);
-        getBannerRefresher().sendEmptyMessageDelayed(0, 1*60*1000);
+        getBannerRefresher().removeMessages(BannerRefresher.MESSAGE_REFRESH_BANNER);
+        getBannerRefresher().sendEmptyMessageDelayed(BannerRefresher.MESSAGE_REFRESH_BANNER, Interval.INTERVAL_MINUTE_MILLIS);
     }
     public interface OnNativeAdLoadedListener {
         void onNativeAdLoaded(boolean success);
@@ -374,7 +374,7 @@ public class NativeAdsMachine {
                             mSessionStartAppInstall = appInstallAd;
                             mSessionStartContentAd = null;
                         }
-                        Logger.logmsg("NativeAdsAdMob", String.format(Locale.getDefault(), "Loaded appInstall native ad for location %s with ad unit id %s",
+                        Logger.logmsg(Logger.NATIVE_ADS_ADMOB_MEDIATION, String.format(Locale.getDefault(), "Loaded appInstall native ad for location %s with ad unit id %s",
                                 adLocation.name(), adUnitId));
                         if (listener != null)
                             listener.onNativeAdLoaded(true);
@@ -397,7 +397,7 @@ public class NativeAdsMachine {
                             mSessionStartAppInstall = null;
                             mSessionStartContentAd = contentAd;
                         }
-                        Logger.logmsg("NativeAdsAdMob", String.format(Locale.getDefault(), "Loaded contentAd native ad for location %s with ad unit id %s",
+                        Logger.logmsg(Logger.NATIVE_ADS_ADMOB_MEDIATION, String.format(Locale.getDefault(), "Loaded contentAd native ad for location %s with ad unit id %s",
                                 adLocation.name(), adUnitId));
                         if (listener != null)
                             listener.onNativeAdLoaded(true);
@@ -424,7 +424,7 @@ public class NativeAdsMachine {
                             loadNativeAdForLocation(NativeAdLocation.INTERSTITIAL, null);
 
                         FireBaseAnalytics.reportFireBaseNativeAdEvent(adLocation, AdEvents.NATIVE_TAP);
-                        Logger.logmsg("NativeAdsAdMob", String.format(Locale.getDefault(), "Native ad for location %s with ad unit id %s opened",
+                        Logger.logmsg(Logger.NATIVE_ADS_ADMOB_MEDIATION, String.format(Locale.getDefault(), "Native ad for location %s with ad unit id %s opened",
                                 adLocation.name(), adUnitId));
                     }
 
@@ -433,7 +433,7 @@ public class NativeAdsMachine {
                         super.onAdFailedToLoad(errorCode);
                         if (listener != null)
                             listener.onNativeAdLoaded(false);
-                        Logger.logmsg("NativeAdsAdMob", String.format(Locale.getDefault(), "Native ad for location %s with ad unit id %s failed to load, reason-%s",
+                        Logger.logmsg(Logger.NATIVE_ADS_ADMOB_MEDIATION, String.format(Locale.getDefault(), "Native ad for location %s with ad unit id %s failed to load, reason-%s",
                                 adLocation.name(), adUnitId, AdMobMetaDataManager.ErrorCode.getErrorMessgae(errorCode)));
                     }
                 }).withNativeAdOptions(adOptions).build();
@@ -476,17 +476,17 @@ public class NativeAdsMachine {
                 if (success) {
                     // Same ad again: let the regular banner show for a while before retrying native
                     if (sameNativeBannerAd() && !mIsNativeBannerInCooling && sAdsModule.isBannerAdLoaded()) {
-                        Logger.logmsg("SameAd", "Native ad is the same and not in cooling switching to regular");
+                        Logger.logmsg(Logger.SAME_AD, "Native ad is the same and not in cooling switching to regular");
                         mIsNativeBannerInCooling = true;
-                        getBannerRefresher().removeMessages(0);
-                        getBannerRefresher().sendEmptyMessageDelayed(0, Interval.getMillisecondsFromMinutes(10));
+                        getBannerRefresher().removeMessages(BannerRefresher.MESSAGE_REFRESH_BANNER);
+                        getBannerRefresher().sendEmptyMessageDelayed(BannerRefresher.MESSAGE_REFRESH_BANNER, Interval.getMillisecondsFromMinutes(10));
                     } else {
-                        Logger.logmsg("SameAd", "Replacing native ad with another one");
+                        Logger.logmsg(Logger.SAME_AD, "Replacing native ad with another one");
                         mIsNativeBannerInCooling = false;
                     }
                     sAdsModule.refreshBanner();
                 } else {
-                    getBannerRefresher().sendEmptyMessageDelayed(0, 1*60*1000);
+                    getBannerRefresher().sendEmptyMessageDelayed(BannerRefresher.MESSAGE_REFRESH_BANNER, Interval.INTERVAL_MINUTE_MILLIS);
                 }
             }
         });
