@@ -47,9 +47,9 @@ public class RemoteConfigManger {
         return sInstance;
     }
 
-    public static RemoteConfigManger getInstance(BridgeInterfaceHeader mAppModulesBridge) {
+    public static RemoteConfigManger getInstance(BridgeInterfaceHeader appModulesBridge) {
         if (sInstance == null) {
-            sInstance = new RemoteConfigManger(mAppModulesBridge);
+            sInstance = new RemoteConfigManger(appModulesBridge);
         }
         return sInstance;
     }
@@ -310,11 +310,11 @@ public class RemoteConfigManger {
 
     private void parseVideoFocusedOOMConfig(String configuration) {
         try {
-            JSONObject promotionalDialogParams = new JSONObject(configuration);
-            sIsOOMvideoFocusedOn = "video_focused".contentEquals(promotionalDialogParams.getString(RemoteConfigKeys.Ads.FIREBASE_KEY_OOM_FLOW));
-            sOOMvideoFocusedTimer = promotionalDialogParams.getInt(RemoteConfigKeys.Ads.FIREBASE_KEY_OOM_TIMER);
-            sOOMvideoFocusedCap = promotionalDialogParams.getInt(RemoteConfigKeys.Ads.FIREBASE_KEY_OOM_CAP);
-            sOOMvideoFocusedCool = promotionalDialogParams.getInt(RemoteConfigKeys.Ads.FIREBASE_KEY_OOM_COOL);
+            JSONObject videoFocusedOOMParams = new JSONObject(configuration);
+            sIsOOMvideoFocusedOn = "video_focused".contentEquals(videoFocusedOOMParams.getString(RemoteConfigKeys.Ads.FIREBASE_KEY_OOM_FLOW));
+            sOOMvideoFocusedTimer = videoFocusedOOMParams.getInt(RemoteConfigKeys.Ads.FIREBASE_KEY_OOM_TIMER);
+            sOOMvideoFocusedCap = videoFocusedOOMParams.getInt(RemoteConfigKeys.Ads.FIREBASE_KEY_OOM_CAP);
+            sOOMvideoFocusedCool = videoFocusedOOMParams.getInt(RemoteConfigKeys.Ads.FIREBASE_KEY_OOM_COOL);
             Logger.logmsg(Logger.FIREBASE, "Parses json string successfully");
         } catch (JSONException e) {
             Logger.logmsg(Logger.FIREBASE,"Failed to parse json string using default values");
@@ -493,41 +493,41 @@ public class RemoteConfigManger {
     }
 
     public boolean getTournamentBtnAnimActive() {
-        boolean anim_active = RemoteConfigDefaultValues.Ads.TOURNAMENT_BTN_ANIM_ACTIVE_ON_LEVEL_FINISH;
+        boolean animActive = RemoteConfigDefaultValues.Ads.TOURNAMENT_BTN_ANIM_ACTIVE_ON_LEVEL_FINISH;
         if (valuesMapIsValid()) {
             FirebaseRemoteConfigValue remoteConfigValue = mValues.get(RemoteConfigKeys.Ads.TOURNAMENT_BTN_ANIM_ACTIVE_ON_LEVEL_FINISH);
             if (remoteConfigValue != null) {
                 try {
-                    anim_active = remoteConfigValue.asBoolean();
+                    animActive = remoteConfigValue.asBoolean();
                 } catch (IllegalArgumentException e) {
-                    anim_active = sharedPreferenceValuesAsBoolean(RemoteConfigKeys.Ads.TOURNAMENT_BTN_ANIM_ACTIVE_ON_LEVEL_FINISH, RemoteConfigDefaultValues.Ads.TOURNAMENT_BTN_ANIM_ACTIVE_ON_LEVEL_FINISH);
+                    animActive = sharedPreferenceValuesAsBoolean(RemoteConfigKeys.Ads.TOURNAMENT_BTN_ANIM_ACTIVE_ON_LEVEL_FINISH, RemoteConfigDefaultValues.Ads.TOURNAMENT_BTN_ANIM_ACTIVE_ON_LEVEL_FINISH);
                 }
             } else {
-                anim_active = sharedPreferenceValuesAsBoolean(RemoteConfigKeys.Ads.TOURNAMENT_BTN_ANIM_ACTIVE_ON_LEVEL_FINISH, RemoteConfigDefaultValues.Ads.TOURNAMENT_BTN_ANIM_ACTIVE_ON_LEVEL_FINISH);
+                animActive = sharedPreferenceValuesAsBoolean(RemoteConfigKeys.Ads.TOURNAMENT_BTN_ANIM_ACTIVE_ON_LEVEL_FINISH, RemoteConfigDefaultValues.Ads.TOURNAMENT_BTN_ANIM_ACTIVE_ON_LEVEL_FINISH);
             }
         } else {
-            anim_active = sharedPreferenceValuesAsBoolean(RemoteConfigKeys.Ads.TOURNAMENT_BTN_ANIM_ACTIVE_ON_LEVEL_FINISH, RemoteConfigDefaultValues.Ads.TOURNAMENT_BTN_ANIM_ACTIVE_ON_LEVEL_FINISH);
+            animActive = sharedPreferenceValuesAsBoolean(RemoteConfigKeys.Ads.TOURNAMENT_BTN_ANIM_ACTIVE_ON_LEVEL_FINISH, RemoteConfigDefaultValues.Ads.TOURNAMENT_BTN_ANIM_ACTIVE_ON_LEVEL_FINISH);
         }
-        return anim_active;
+        return animActive;
     }
 
     public boolean getCupAnimActiveOnTournamentBtn() {
-        boolean anim_active = RemoteConfigDefaultValues.Ads.TOURNAMENT_BTN_CUP_ANIM_ACTIVE;
+        boolean animActive = RemoteConfigDefaultValues.Ads.TOURNAMENT_BTN_CUP_ANIM_ACTIVE;
         if (valuesMapIsValid()) {
             FirebaseRemoteConfigValue remoteConfigValue = mValues.get(RemoteConfigKeys.Ads.TOURNAMENT_BTN_CUP_ANIM_ACTIVE);
             if (remoteConfigValue != null) {
                 try {
-                    anim_active = remoteConfigValue.asBoolean();
+                    animActive = remoteConfigValue.asBoolean();
                 } catch (IllegalArgumentException e) {
-                    anim_active = sharedPreferenceValuesAsBoolean(RemoteConfigKeys.Ads.TOURNAMENT_BTN_CUP_ANIM_ACTIVE, RemoteConfigDefaultValues.Ads.TOURNAMENT_BTN_CUP_ANIM_ACTIVE);
+                    animActive = sharedPreferenceValuesAsBoolean(RemoteConfigKeys.Ads.TOURNAMENT_BTN_CUP_ANIM_ACTIVE, RemoteConfigDefaultValues.Ads.TOURNAMENT_BTN_CUP_ANIM_ACTIVE);
                 }
             } else {
-                anim_active = sharedPreferenceValuesAsBoolean(RemoteConfigKeys.Ads.TOURNAMENT_BTN_CUP_ANIM_ACTIVE, RemoteConfigDefaultValues.Ads.TOURNAMENT_BTN_CUP_ANIM_ACTIVE);
+                animActive = sharedPreferenceValuesAsBoolean(RemoteConfigKeys.Ads.TOURNAMENT_BTN_CUP_ANIM_ACTIVE, RemoteConfigDefaultValues.Ads.TOURNAMENT_BTN_CUP_ANIM_ACTIVE);
             }
         } else {
-            anim_active = sharedPreferenceValuesAsBoolean(RemoteConfigKeys.Ads.TOURNAMENT_BTN_CUP_ANIM_ACTIVE, RemoteConfigDefaultValues.Ads.TOURNAMENT_BTN_CUP_ANIM_ACTIVE);
+            animActive = sharedPreferenceValuesAsBoolean(RemoteConfigKeys.Ads.TOURNAMENT_BTN_CUP_ANIM_ACTIVE, RemoteConfigDefaultValues.Ads.TOURNAMENT_BTN_CUP_ANIM_ACTIVE);
         }
-        return anim_active;
+        return animActive;
     }
 
     /**
@@ -538,20 +538,20 @@ public class RemoteConfigManger {
     public boolean sharedPreferenceValuesAsBoolean(String key, boolean defaultBoolenValue) {
         boolean value = defaultBoolenValue;
         if (modulesBridgeIsAndSharedPreferencesValid()) {
-            String string = null;
+            String storedValue = null;
             try {
-                string = mAppModulesBridge.getSharedPreferncesInstance().getString(key, null);
+                storedValue = mAppModulesBridge.getSharedPreferncesInstance().getString(key, null);
             } catch (ClassCastException ex) {
                 try {
-                    string = String.valueOf(mAppModulesBridge.getSharedPreferncesInstance().getBoolean(key, defaultBoolenValue));
+                    storedValue = String.valueOf(mAppModulesBridge.getSharedPreferncesInstance().getBoolean(key, defaultBoolenValue));
                 } catch (Exception e) {
                     return value;
                 }
             }
-            if (TextUtils.isEmpty(string)) {
+            if (TextUtils.isEmpty(storedValue)) {
                 return value;
             }
-            String lowerCaseString = string.toLowerCase();
+            String lowerCaseString = storedValue.toLowerCase();
             if (lowerCaseString.contentEquals("true") || lowerCaseString.contentEquals("1") || lowerCaseString.contentEquals("yes")) {
                 value = true;
             } else if (lowerCaseString.contentEquals("false") || lowerCaseString.contentEquals("0") || lowerCaseString.contentEquals("no")) {
@@ -569,23 +569,23 @@ public class RemoteConfigManger {
     public int sharedPreferenceValuesAsInteger(String key, int defaultValue) {
         int value = defaultValue;
         if (modulesBridgeIsAndSharedPreferencesValid()) {
-            String string;
+            String storedValue;
             try {
-                string = mAppModulesBridge.getSharedPreferncesInstance().getString(key, null);
+                storedValue = mAppModulesBridge.getSharedPreferncesInstance().getString(key, null);
             } catch (ClassCastException e) {
                 try {
-                    string = String.valueOf(mAppModulesBridge.getSharedPreferncesInstance().getInt(key, defaultValue));
+                    storedValue = String.valueOf(mAppModulesBridge.getSharedPreferncesInstance().getInt(key, defaultValue));
                 } catch (Exception ex) {
                     return value;
                 }
             } catch (NullPointerException e) {
                 return defaultValue;
             }
-            if (TextUtils.isEmpty(string)) {
+            if (TextUtils.isEmpty(storedValue)) {
                 return value;
             }
             try {
-                value = Integer.parseInt(string);
+                value = Integer.parseInt(storedValue);
             } catch (NumberFormatException e) {
                 return value;
             }
@@ -602,12 +602,12 @@ public class RemoteConfigManger {
     public String sharedPreferenceValuesAsString(String key, String defaultValue) {
         String value = defaultValue;
         if (modulesBridgeIsAndSharedPreferencesValid()) {
-            String string = null;
-            string = mAppModulesBridge.getSharedPreferncesInstance().getString(key, null);
-            if (TextUtils.isEmpty(string)) {
+            String storedValue = null;
+            storedValue = mAppModulesBridge.getSharedPreferncesInstance().getString(key, null);
+            if (TextUtils.isEmpty(storedValue)) {
                 return value;
             }
-            value = string;
+            value = storedValue;
 
         }
         return value;

@@ -16,9 +16,9 @@ public class RemoteConfigPlatformBridge
 
 	protected static int getMinimumLevelToShowInterstitialFrom()
 	{
-		final int defaultIntegerValue = RemoteConfigManger.getInstance().getMinimumLevelToShowInterFrom();
-		Logger.logmsg(Logger.FIRE_BASE_REMOTE_CONFIG, "Cpp code asks java for MinimumLevelToShowInterstitialFrom. Answer is %d.", defaultIntegerValue);
-		return defaultIntegerValue;
+		final int minimumLevel = RemoteConfigManger.getInstance().getMinimumLevelToShowInterFrom();
+		Logger.logmsg(Logger.FIRE_BASE_REMOTE_CONFIG, "Cpp code asks java for MinimumLevelToShowInterstitialFrom. Answer is %d.", minimumLevel);
+		return minimumLevel;
 	}
 
 	public static boolean getIsVideoFocusedOOMon()
