@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class NativeAdsMachine {
-    private final AdsModule sAdsModule;
+    private final AdsModule mAdsModule;
 
     private NativeContentAd mBannerContentAd;
     private NativeAppInstallAd mBannerAppInstall;
@@ -49,7 +49,7 @@ public class NativeAdsMachine {
 
     private NativeContentAd mSessionStartContentAd;
     private NativeAppInstallAd mSessionStartAppInstall;
-    private BannerRefresher sBannerRefresher;
+    private BannerRefresher mBannerRefresher;
     private boolean mIsNativeBannerInCooling;
     private boolean mIsNativeBannerShowing = false;
 
@@ -57,13 +57,13 @@ public class NativeAdsMachine {
         return mIsNativeBannerShowing;
     }
 
-    public void setIsNativeBannerShowing(boolean mIsNativeBannerShowing) {
-        this.mIsNativeBannerShowing = mIsNativeBannerShowing;
-        Logger.logmsg(Logger.ADMOB, "setIsNativeBannerShowing to " + mIsNativeBannerShowing);
+    public void setIsNativeBannerShowing(boolean isShowing) {
+        mIsNativeBannerShowing = isShowing;
+        Logger.logmsg(Logger.ADMOB, "setIsNativeBannerShowing to " + isShowing);
     }
 
     public NativeAdsMachine(AdsModule adsModule) {
-        sAdsModule = adsModule;
+        mAdsModule = adsModule;
     }
 
     public boolean shouldShowNativeAdOnLocation(NativeAdLocation location, boolean checkForPriority) {
@@ -106,21 +106,21 @@ public class NativeAdsMachine {
     }
 
     private boolean nativeAdHasPriorityForLocation(NativeAdLocation location) {
-        boolean nativeIsOn = false;
+        boolean nativeHasPriority = false;
         switch (location) {
             case BANNER:
-                nativeIsOn = NativeAdsRemoteConfig.isIsNativeBannerHasPriority();
+                nativeHasPriority = NativeAdsRemoteConfig.isIsNativeBannerHasPriority();
                 break;
 
             case SESSION_START:
-                nativeIsOn = NativeAdsRemoteConfig.isIsNativeSessionStartHasPriority();
+                nativeHasPriority = NativeAdsRemoteConfig.isIsNativeSessionStartHasPriority();
                 break;
 
             case INTERSTITIAL:
-                nativeIsOn = NativeAdsRemoteConfig.isIsNativeInterstitialHasPriority();
+                nativeHasPriority = NativeAdsRemoteConfig.isIsNativeInterstitialHasPriority();
                 break;
         }
-        return nativeIsOn;
+        return nativeHasPriority;
     }
 
     private boolean nativeAdIsOnForLocation(NativeAdLocation location) {
@@ -228,20 +228,20 @@ public class NativeAdsMachine {
         if (inflater == null) {
             return;
         }
-        NativeAppInstallAdView nativeAd = (NativeAppInstallAdView) inflater.inflate(
+        NativeAppInstallAdView adView = (NativeAppInstallAdView) inflater.inflate(
                 R.layout.native_ad_banner, bannerPlaceHolder, false);
-        ImageView icon = (ImageView) nativeAd
+        ImageView icon = (ImageView) adView
                 .findViewById(R.id.icon);
-        final TextView headline = (TextView) nativeAd
+        final TextView headline = (TextView) adView
                 .findViewById(R.id.header);
-        final TextView body = (TextView) nativeAd
+        final TextView body = (TextView) adView
                 .findViewById(R.id.meassege);
-        final TextView cta = (TextView) nativeAd
+        final TextView cta = (TextView) adView
                 .findViewById(R.id.cta);
 
         final float dp = bannerContext.getResources().getDisplayMetrics().density;
 
-        nativeAd.setCallToActionView(cta);
+        adView.setCallToActionView(cta);
 
 
         if (hasAdForPlacementAndType(NativeAdLocation.BANNER, NativeAdType.APP_INSTALL)) {
@@ -259,7 +259,7 @@ public class NativeAdsMachine {
                 icon.setImageDrawable(null);
             }
 
-            nativeAd
+            adView
                     .setNativeAd(mBannerAppInstall);
             cta.setText(mBannerAppInstall.getCallToAction());
         } else {
@@ -275,14 +275,14 @@ public class NativeAdsMachine {
                 icon.setImageDrawable(null);
             }
 
-            nativeAd
+            adView
                     .setNativeAd(mBannerContentAd);
             cta.setText(mBannerContentAd.getCallToAction());
         }
         Typeface type = Typeface.createFromAsset(bannerPlaceHolder.getContext().getAssets(), "fonts/aircompressed_bold.ttf");
         cta.setTypeface(type);
 
-        bannerPlaceHolder.addView(nativeAd);
+        bannerPlaceHolder.addView(adView);
 
         int smartBannerHeight = AdSize.SMART_BANNER.getHeightInPixels(bannerContext);
         int bannerHeight = AdSize.BANNER.getHeightInPixels(bannerContext);
@@ -297,7 +297,7 @@ public class NativeAdsMachine {
         }
         final float iconFraction = smartBanner ? 0.85f : 1.0f;
 
-        ViewGroup.LayoutParams params = nativeAd
+        ViewGroup.LayoutParams params = adView
                 .getLayoutParams();
         params.height = smartBannerHeight;
 
@@ -414,7 +414,7 @@ public class NativeAdsMachine {
                                 @Override
                                 public void onNativeAdLoaded(boolean success) {
                                     if (success) {
-                                        sAdsModule.refreshBanner();
+                                        mAdsModule.refreshBanner();
                                     }
                                 }
                             });
@@ -442,10 +442,10 @@ public class NativeAdsMachine {
     }
 
     private BannerRefresher getBannerRefresher() {
-        if (sBannerRefresher == null) {
-            sBannerRefresher = new BannerRefresher(this);
+        if (mBannerRefresher == null) {
+            mBannerRefresher = new BannerRefresher(this);
         }
-        return sBannerRefresher;
+        return mBannerRefresher;
     }
 
     public static class BannerRefresher extends Handler {
@@ -453,17 +453,17 @@ public class NativeAdsMachine {
         public static final boolean DEBUG_HANDLER = false;
         private final WeakReference<NativeAdsMachine> mNativeAdsMachine;
 
-        BannerRefresher(NativeAdsMachine adsModule) {
-            mNativeAdsMachine = new WeakReference<>(adsModule);
+        BannerRefresher(NativeAdsMachine nativeAdsMachine) {
+            mNativeAdsMachine = new WeakReference<>(nativeAdsMachine);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == MESSAGE_REFRESH_BANNER) {
-                NativeAdsMachine adsModule = mNativeAdsMachine.get();
-                if (adsModule != null) {
-                    adsModule.onBannerRefreshTick();
+                NativeAdsMachine nativeAdsMachine = mNativeAdsMachine.get();
+                if (nativeAdsMachine != null) {
+                    nativeAdsMachine.onBannerRefreshTick();
                 }
             }
         }
@@ -475,7 +475,7 @@ public class NativeAdsMachine {
             public void onNativeAdLoaded(boolean success) {
                 if (success) {
                     // Same ad again: let the regular banner show for a while before retrying native
-                    if (sameNativeBannerAd() && !mIsNativeBannerInCooling && sAdsModule.isBannerAdLoaded()) {
+                    if (sameNativeBannerAd() && !mIsNativeBannerInCooling && mAdsModule.isBannerAdLoaded()) {
                         Logger.logmsg(Logger.SAME_AD, "Native ad is the same and not in cooling switching to regular");
                         mIsNativeBannerInCooling = true;
                         getBannerRefresher().removeMessages(BannerRefresher.MESSAGE_REFRESH_BANNER);
@@ -484,7 +484,7 @@ public class NativeAdsMachine {
                         Logger.logmsg(Logger.SAME_AD, "Replacing native ad with another one");
                         mIsNativeBannerInCooling = false;
                     }
-                    sAdsModule.refreshBanner();
+                    mAdsModule.refreshBanner();
                 } else {
                     getBannerRefresher().sendEmptyMessageDelayed(BannerRefresher.MESSAGE_REFRESH_BANNER, Interval.INTERVAL_MINUTE_MILLIS);
                 }
