@@ -532,18 +532,18 @@ public class RemoteConfigManger {
 
     /**
      * @param key                Key for the shared preferences
-     * @param defaultBoolenValue Default boolean value for the shared preferences
+     * @param defaultBooleanValue Default boolean value for the shared preferences
      * @return The value of shared preferences stored with key "key" wether boolean or string, if not found it will return the default value
      */
-    public boolean sharedPreferenceValuesAsBoolean(String key, boolean defaultBoolenValue) {
-        boolean value = defaultBoolenValue;
+    public boolean sharedPreferenceValuesAsBoolean(String key, boolean defaultBooleanValue) {
+        boolean value = defaultBooleanValue;
         if (modulesBridgeIsAndSharedPreferencesValid()) {
             String storedValue = null;
             try {
                 storedValue = mAppModulesBridge.getSharedPreferncesInstance().getString(key, null);
             } catch (ClassCastException ex) {
                 try {
-                    storedValue = String.valueOf(mAppModulesBridge.getSharedPreferncesInstance().getBoolean(key, defaultBoolenValue));
+                    storedValue = String.valueOf(mAppModulesBridge.getSharedPreferncesInstance().getBoolean(key, defaultBooleanValue));
                 } catch (Exception e) {
                     return value;
                 }

@@ -80,18 +80,18 @@ public class MediationSelector {
     }
 
     private void initMediation(AdsModule.SelectorAdType adType, AdsModule.Mediators mediator) {
-        InitializerInterface initilizer = getInitializer(mediator);
-        if (initilizer != null)
+        InitializerInterface initializer = getInitializer(mediator);
+        if (initializer != null)
             switch (adType) {
 
                 case Banner:
-                    initilizer.initBanner();
+                    initializer.initBanner();
                     break;
                 case Interstitial:
-                    initilizer.initInterstitial();
+                    initializer.initInterstitial();
                     break;
                 case RewardedVideo:
-                    initilizer.initRewardedVideo();
+                    initializer.initRewardedVideo();
                     break;
             }
 
@@ -128,7 +128,7 @@ public class MediationSelector {
         return null;
     }
 
-    private InitializerListenerInterface getInitilizerListener() {
+    private InitializerListenerInterface getInitializerListener() {
         return new InitializerListenerInterface() {
             @Override
             public void rewardedVideoInitialized(String mediatorName) {
@@ -160,14 +160,14 @@ public class MediationSelector {
         if (AdsModule.Mediators.AdMob == currMediator) {
             if (adMobInitializer == null) {
                 adMobInitializer = new AdMobInitializer();
-                adMobInitializer.setListener(getInitilizerListener());
+                adMobInitializer.setListener(getInitializerListener());
             }
             return adMobInitializer;
         } else if (AdsModule.Mediators.IronSource == currMediator) {
 
             if (ironSourceInitializer == null) {
                 ironSourceInitializer = new IronSourceInitializer();
-                ironSourceInitializer.setListener(getInitilizerListener());
+                ironSourceInitializer.setListener(getInitializerListener());
             }
             return ironSourceInitializer;
 
