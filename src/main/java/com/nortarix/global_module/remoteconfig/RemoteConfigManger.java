@@ -602,8 +602,7 @@ public class RemoteConfigManger {
     public String sharedPreferenceValuesAsString(String key, String defaultValue) {
         String value = defaultValue;
         if (modulesBridgeIsAndSharedPreferencesValid()) {
-            String storedValue = null;
-            storedValue = mAppModulesBridge.getSharedPreferncesInstance().getString(key, null);
+            String storedValue = mAppModulesBridge.getSharedPreferncesInstance().getString(key, null);
             if (TextUtils.isEmpty(storedValue)) {
                 return value;
             }

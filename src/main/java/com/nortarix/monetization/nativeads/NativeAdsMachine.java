@@ -312,11 +312,10 @@ public class NativeAdsMachine {
                         R.dimen.native_ad_banner_padding));
         icon.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        final boolean finalSmartBanner = smartBanner;
         bannerPlaceHolder.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                float lineFraction = finalSmartBanner ? 0.5f : 1.0f;
+                float lineFraction = smartBanner ? 0.5f : 1.0f;
                 bannerPlaceHolder.getViewTreeObserver().removeOnPreDrawListener(this);
                 headline.setTextSize(0.7f * lineFraction * headline.getHeight() / dp);
                 body.setTextSize(0.6f * lineFraction * headline.getHeight() / dp);
