@@ -201,8 +201,8 @@ public class AdsModule {
         if (AppConfig.ENABLE_WATER_FALL) {
             AdListener mAdListener = new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     switchBannerMediatorOnFail();
                     mSelectedBanner.show();
                 }

@@ -122,9 +122,9 @@ public class BannerAdOnSpecialPlacementsManager {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
-                        Logger.logmsg("banners_special", "Banner for placement %s with id %s failed to load. Reason - %s", placementName, finalBanner.getAdUnitId(), AdMobMetaDataManager.ErrorCode.getErrorMessgae(i));
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
+                        Logger.logmsg("banners_special", "Banner for placement %s with id %s failed to load. Reason - %s", placementName, finalBanner.getAdUnitId(), AdMobMetaDataManager.ErrorCode.getErrorMessgae(errorCode));
                     }
 
                     @Override

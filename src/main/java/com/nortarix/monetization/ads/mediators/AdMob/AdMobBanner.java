@@ -130,17 +130,17 @@ public class AdMobBanner implements BannerInterface {
                                 }
 
                                 @Override
-                                public void onAdFailedToLoad(int i) {
-                                    super.onAdFailedToLoad(i);
+                                public void onAdFailedToLoad(int errorCode) {
+                                    super.onAdFailedToLoad(errorCode);
                                     mIsLoaded = false;
-                                    Logger.logmsg("AdMobAds", sMediatorName + " Banner ad failed to load, details: "+AdMobMetaDataManager.ErrorCode.getErrorMessgae(i));
+                                    Logger.logmsg("AdMobAds", sMediatorName + " Banner ad failed to load, details: "+AdMobMetaDataManager.ErrorCode.getErrorMessgae(errorCode));
 
 
                                     mBanner.pause();
 
 
                                     if(mLoadListener!=null){
-                                        mLoadListener.onAdFailedToLoad(i);
+                                        mLoadListener.onAdFailedToLoad(errorCode);
                                     }
                                 }
 

@@ -72,11 +72,11 @@ public class AdMobInterstitial implements InterstitialInterface {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                Logger.logmsg("AdMobAds", sMediatorName + " Interstitial ad failed to load, details: "+AdMobMetaDataManager.ErrorCode.getErrorMessgae(i));
-                listenerInterface.msg("AdMob Inter Listener - " + "Failed : " + i);
-                listenerInterface.onAdFailedToLoad(AdMobMetaDataManager.ErrorCode.getErrorMessgae(i), AdsModule.Mediators.AdMob);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                Logger.logmsg("AdMobAds", sMediatorName + " Interstitial ad failed to load, details: "+AdMobMetaDataManager.ErrorCode.getErrorMessgae(errorCode));
+                listenerInterface.msg("AdMob Inter Listener - " + "Failed : " + errorCode);
+                listenerInterface.onAdFailedToLoad(AdMobMetaDataManager.ErrorCode.getErrorMessgae(errorCode), AdsModule.Mediators.AdMob);
             }
 
             @Override
