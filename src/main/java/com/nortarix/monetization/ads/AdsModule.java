@@ -100,17 +100,17 @@ public class AdsModule {
             Logger.logmsg("banners_special", "Remote Config values, useOnMap=%b, useOnLevelClear=%b, useOnLevelStart=%b",
                     useOnMap, useOnLevelClear, useOnLevelStart);
 
-            mSpecialPlaceMentsBannersManager = new BannerAdOnSpecialPlacementsManager();
-            mSpecialPlaceMentsBannersManager.createBanners();
+            mSpecialPlacementsBannersManager = new BannerAdOnSpecialPlacementsManager();
+            mSpecialPlacementsBannersManager.createBanners();
         } else {
             Logger.logmsg("banners_special", "Remotec config says not to use special locations banners in any location");
         }
     }
 
     public void createSpecificBanner(String placementName, int x, int y, int width, int height) {
-        if (mSpecialPlaceMentsBannersManager != null) {
+        if (mSpecialPlacementsBannersManager != null) {
             final Point location = new Point(x, y);
-            mSpecialPlaceMentsBannersManager.createSpecificBanner(placementName, location, width, height);
+            mSpecialPlacementsBannersManager.createSpecificBanner(placementName, location, width, height);
         } else {
             Logger.logmsg("banners_special", "Trying to create banner for placement %s , but banner manager is null", placementName);
         }
@@ -118,8 +118,8 @@ public class AdsModule {
 
     public void changeVisibiltyToSpecificBanner(String placementName, boolean shouldShow) {
         Logger.logmsg("banners_special", "Cpp code is telling to change visibilty for placement %s to %b", placementName, shouldShow);
-        if (mSpecialPlaceMentsBannersManager != null) {
-            mSpecialPlaceMentsBannersManager.changeVisibiltyToSpecificBanner(placementName, shouldShow);
+        if (mSpecialPlacementsBannersManager != null) {
+            mSpecialPlacementsBannersManager.changeVisibiltyToSpecificBanner(placementName, shouldShow);
         } else {
             Logger.logmsg("banners_special", "Trying to change visibilty of banner for placement %s , but banner manager is null", placementName);
         }
@@ -135,7 +135,7 @@ public class AdsModule {
 
     // Banner methods //
 
-    private BannerAdOnSpecialPlacementsManager mSpecialPlaceMentsBannersManager;
+    private BannerAdOnSpecialPlacementsManager mSpecialPlacementsBannersManager;
 
     private BannerInterface mAdMobBanner;
     private BannerInterface mIronSourceBanner;
@@ -199,7 +199,7 @@ public class AdsModule {
 
     public void showBanner() {
         if (AppConfig.ENABLE_WATER_FALL) {
-            AdListener mAdListener = new AdListener() {
+            AdListener bannerLoadListener = new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
@@ -208,8 +208,8 @@ public class AdsModule {
                 }
             };
 
-            mIronSourceBanner.setLoadListener(mAdListener);
-            mAdMobBanner.setLoadListener(mAdListener);
+            mIronSourceBanner.setLoadListener(bannerLoadListener);
+            mAdMobBanner.setLoadListener(bannerLoadListener);
         }
 
         if (mSelectedBanner == null) {
@@ -365,7 +365,7 @@ public class AdsModule {
 
             @Override
             public void adOpened() {
-                getPreInterstitialPreLayer().showPreInterstitial(sActivityContentView, mSelectedInterstitial);
+                getPreInterstitialLayer().showPreInterstitial(sActivityContentView, mSelectedInterstitial);
             }
         };
     }
@@ -457,8 +457,8 @@ public class AdsModule {
 
     private void showInactiveInter() {
         if (mTimeThatGoOnPause != null) {
-            Date timeFromResumeToPause = new Date();
-            long diffMillis = timeFromResumeToPause.getTime() - mTimeThatGoOnPause.getTime();
+            Date now = new Date();
+            long diffMillis = now.getTime() - mTimeThatGoOnPause.getTime();
             long diffSec = TimeUnit.MILLISECONDS.toSeconds(diffMillis);
 
             if (diffSec > RemoteConfigManger.getInstance().getInactiveInterstitialCoolDown()) {
@@ -475,7 +475,7 @@ public class AdsModule {
             @Override
             public void run() {
                 synchronized (LOCK) {
-                    getPreInterstitialPreLayer().dismissPreInterstitial();
+                    getPreInterstitialLayer().dismissPreInterstitial();
                 }
             }
         });
@@ -499,7 +499,7 @@ public class AdsModule {
 
     private InterstitialPreLayer mPreInterstitialLayer;
 
-    private InterstitialPreLayer getPreInterstitialPreLayer() {
+    private InterstitialPreLayer getPreInterstitialLayer() {
         if (mPreInterstitialLayer == null) {
             mPreInterstitialLayer = new InterstitialPreLayer();
         }
@@ -551,10 +551,10 @@ public class AdsModule {
     }
 
     private void showNativeAdForInterstitial() {
-        launchNatuveAdActivity(ACTIVITY_NATIVE_INTERSTITIAL_REUEST_CODE);
+        launchNativeAdActivity(ACTIVITY_NATIVE_INTERSTITIAL_REUEST_CODE);
     }
 
-    private void launchNatuveAdActivity(int requestCode) {
+    private void launchNativeAdActivity(int requestCode) {
         CrossPromotion.nativeOpened();
         Intent intent = new Intent(_activity, NativAdActivity.class);
         View rootView = _activity.getWindow().getDecorView();
@@ -565,7 +565,7 @@ public class AdsModule {
     }
 
     public void showNativeAdOnSessionStart() {
-        launchNatuveAdActivity(ACTTVITY_NATIVE_SESSTION_AD_REUEST_CODE);
+        launchNativeAdActivity(ACTTVITY_NATIVE_SESSTION_AD_REUEST_CODE);
         mHasShownOnSessionStart = true;
     }
 
@@ -574,23 +574,23 @@ public class AdsModule {
     }
 
     public static boolean shouldShowNativeOnSessionStart(boolean checkOnly) {
-        boolean showNativeAdOnSessionStart = false;
+        boolean shouldShow = false;
         Date now = new Date();
-        boolean nonInterAdShown = true;
+        boolean interstitialCoolDownPassed = true;
 
         if (mTimeInLastInterstitial != null) {
             long diffMillis = now.getTime() - mTimeInLastInterstitial.getTime();
             long diffSec = TimeUnit.MILLISECONDS.toSeconds(diffMillis);
-            nonInterAdShown = diffSec > RemoteConfigManger.getInstance().getInactiveInterstitialCoolDown();
+            interstitialCoolDownPassed = diffSec > RemoteConfigManger.getInstance().getInactiveInterstitialCoolDown();
         }
 
-        boolean hasNativeAdForSesstionStart = mNativeAdsMachine != null && mNativeAdsMachine.shouldShowNativeAdOnLocation(NativeAdLocation.SESSION_START, checkOnly);
+        boolean hasNativeAdForSessionStart = mNativeAdsMachine != null && mNativeAdsMachine.shouldShowNativeAdOnLocation(NativeAdLocation.SESSION_START, checkOnly);
 
-        if (nonInterAdShown && !mHasShownOnSessionStart && hasNativeAdForSesstionStart) {
-            showNativeAdOnSessionStart = true;
+        if (interstitialCoolDownPassed && !mHasShownOnSessionStart && hasNativeAdForSessionStart) {
+            shouldShow = true;
         }
 
-        return showNativeAdOnSessionStart;
+        return shouldShow;
     }
 
     public NativeAdsMachine getNativeAdsMachine() {
@@ -648,8 +648,8 @@ public class AdsModule {
         } catch (NullPointerException e) {
         }
 
-        if (mSpecialPlaceMentsBannersManager != null) {
-            mSpecialPlaceMentsBannersManager.onDestroy();
+        if (mSpecialPlacementsBannersManager != null) {
+            mSpecialPlacementsBannersManager.onDestroy();
         }
     }
 
@@ -676,8 +676,8 @@ public class AdsModule {
             mIronSourceBanner.onPause();
         }
 
-        if (mSpecialPlaceMentsBannersManager != null) {
-            mSpecialPlaceMentsBannersManager.onPause();
+        if (mSpecialPlacementsBannersManager != null) {
+            mSpecialPlacementsBannersManager.onPause();
         }
     }
 
@@ -711,8 +711,8 @@ public class AdsModule {
             mIronSourceBanner.onResume();
         }
 
-        if (mSpecialPlaceMentsBannersManager != null) {
-            mSpecialPlaceMentsBannersManager.onResume();
+        if (mSpecialPlacementsBannersManager != null) {
+            mSpecialPlacementsBannersManager.onResume();
         }
     }
 
