@@ -452,7 +452,7 @@ public class AdsModule {
     }
 
     public void cppCalledMoreGamesInter() {
-        AdsModule.this.showInterstitialAd();
+        showInterstitialAd();
     }
 
     private void showInactiveInter() {
@@ -736,7 +736,7 @@ public class AdsModule {
     // WATER FLL Enabled
 
     public void setWaterFallEnabled() {
-        if (!(sBridge == null)) {
+        if (sBridge != null) {
             if (sBridge.getSharedPreferncesInstance().contains("enable_water_fall")) {
                 AppConfig.ENABLE_WATER_FALL = RemoteConfigManger.getInstance().sharedPreferenceValuesAsBoolean("enable_water_fall", RemoteConfigDefaultValues.Ads.ENABLE_WATER_FALL);
             } else {
@@ -746,7 +746,7 @@ public class AdsModule {
     }
 
     public void setNativeAdsEnabled() {
-        if (!(sBridge == null)) {
+        if (sBridge != null) {
             if (sBridge.getSharedPreferncesInstance().contains("use_native_ads")) {
                 AppConfig.ENABLE_NATIVE_ADS = RemoteConfigManger.getInstance().sharedPreferenceValuesAsBoolean("use_native_ads", RemoteConfigDefaultValues.Ads.USE_NATIVE_ADS);
             } else {
