@@ -733,7 +733,7 @@ public class AdsModule {
         return sUnityAdsVersion;
     }
 
-    // WATER FLL Enabled
+    // Water fall enabled
 
     public void setWaterFallEnabled() {
         if (sBridge != null) {
