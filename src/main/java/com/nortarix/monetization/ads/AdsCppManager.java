@@ -22,7 +22,7 @@ public class AdsCppManager {
     private static final String TAG = "Razvan";
     private static final String TAG_2 = "_INTER_";
     public static AdsModule sAdsModule;
-    private static boolean AdmobMediationTestMenuActive = true;
+    private static boolean sAdmobMediationTestMenuActive = true;
 
     private static void trackingLog(String content) {
 
@@ -117,9 +117,9 @@ public class AdsCppManager {
         sAdsModule.setIsPremium(isPremium);
     }
 
-    public static boolean shouldShowNativeOnSessionStart(boolean firstTimeCall) {
+    public static boolean shouldShowNativeOnSessionStart(boolean checkOnly) {
 
-        return AdsModule.shouldShowNativeOnSessionStart(firstTimeCall);
+        return AdsModule.shouldShowNativeOnSessionStart(checkOnly);
     }
 
     public static boolean shouldBanCpOnSessionStart(){
@@ -142,10 +142,10 @@ public class AdsCppManager {
     public static void startAdmobMediationTestMenu() {
 
         String androidId = Settings.Secure.getString(AdsModule._activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-        String D1 = md5(androidId).toUpperCase();
-        String D2 = MD5(androidId).toUpperCase();
-        MediationTestSuite.addTestDevice(D1);
-        MediationTestSuite.addTestDevice(D2);
+        String md5DeviceId = md5(androidId).toUpperCase();
+        String md5DeviceIdAlt = MD5(androidId).toUpperCase();
+        MediationTestSuite.addTestDevice(md5DeviceId);
+        MediationTestSuite.addTestDevice(md5DeviceIdAlt);
         Activity activity = AdsModule._activity;
         MediationTestSuite.launch(activity, AdsModule._activity.getString(R.string.admob_app_id));
     }
@@ -175,10 +175,10 @@ public class AdsCppManager {
         return "";
     }
 
-    private static String MD5(String md5) {
+    private static String MD5(String input) {
         try {
             java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
-            byte[] array = md.digest(md5.getBytes());
+            byte[] array = md.digest(input.getBytes());
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < array.length; ++i) {
                 sb.append(Integer.toHexString((array[i] & 0xFF) | 0x100).substring(1, 3));
