@@ -1,6 +1,5 @@
 package com.nortarix.monetization.ads;
 
-import android.app.Activity;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -146,8 +145,7 @@ public class AdsCppManager {
         String md5DeviceIdAlt = MD5(androidId).toUpperCase();
         MediationTestSuite.addTestDevice(md5DeviceId);
         MediationTestSuite.addTestDevice(md5DeviceIdAlt);
-        Activity activity = AdsModule._activity;
-        MediationTestSuite.launch(activity, AdsModule._activity.getString(R.string.admob_app_id));
+        MediationTestSuite.launch(AdsModule._activity, AdsModule._activity.getString(R.string.admob_app_id));
     }
 
 
