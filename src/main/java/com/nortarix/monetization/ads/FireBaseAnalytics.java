@@ -31,8 +31,7 @@ public class FireBaseAnalytics {
 	public static void reportFireBaseRegularAdEvent(AdType type, AdEvents event)
 	{
 		Logger.logmsg("_FRBS_","FireEvent: " + "("+type+","+event+")" );
-		String PlaceMent = type.getPlaceMentNameForFireBaseEvents();
-		sendFireBaseEvent(event.getAdEventName(),PlaceMent);
+		sendFireBaseEvent(event.getAdEventName(),type.getPlaceMentNameForFireBaseEvents());
 		String format = String.format(Locale.getDefault(),"Sending fire base event %s for ad of type %s",event,type.name());
 		Logger.logmsg("AdMobAds",format);
 	}
