@@ -24,21 +24,21 @@ public class FireBaseAnalytics {
 	public static void reportFireBaseNativeAdEvent( NativeAdLocation location, AdEvents event)
 	{
 		sendFireBaseEvent(event.getAdEventName(),location.getPlaceMentNameForFireBaseEvents());
-		String format = String.format(Locale.getDefault(),"Sending fire base event %s for location %s",event,location.name());
-		Logger.logmsg("NativeAdsAdMob",format);
+		String message = String.format(Locale.getDefault(),"Sending fire base event %s for location %s",event,location.name());
+		Logger.logmsg("NativeAdsAdMob",message);
 	}
 
 	public static void reportFireBaseRegularAdEvent(AdType type, AdEvents event)
 	{
 		Logger.logmsg("_FRBS_","FireEvent: " + "("+type+","+event+")" );
 		sendFireBaseEvent(event.getAdEventName(),type.getPlaceMentNameForFireBaseEvents());
-		String format = String.format(Locale.getDefault(),"Sending fire base event %s for ad of type %s",event,type.name());
-		Logger.logmsg("AdMobAds",format);
+		String message = String.format(Locale.getDefault(),"Sending fire base event %s for ad of type %s",event,type.name());
+		Logger.logmsg("AdMobAds",message);
 	}
 
-	private static void sendFireBaseEvent(final String event, final String PlaceMent) {
+	private static void sendFireBaseEvent(final String event, final String placement) {
 
-		Logger.logmsg("_FRBS_","Bundle-ing: " + "("+event+","+PlaceMent +")" );
+		Logger.logmsg("_FRBS_","Bundle-ing: " + "("+event+","+placement +")" );
 		AdsModule._activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -50,7 +50,7 @@ public class FireBaseAnalytics {
                     bundle.putInt("i_max_level", iMaxLevel);
                     bundle.putInt("i_level", iLevel);
                     bundle.putInt("i_balance", iBalance);
-                    bundle.putString("Placment", PlaceMent);
+                    bundle.putString("Placment", placement);
                     Logger.logmsg("_FRBS_","Logging");
                     FirebaseAnalytics.getInstance(AdsModule._activity).logEvent(event, bundle);
                 }
