@@ -47,15 +47,15 @@ public class AdsUnitProvider {
 
 
     // method returns specific ad unit from remote config or from xml (strings files)
-   public static String getAdUnit(Context context, AdType adFormatToon, short typeOfAd) {
-       if (typeOfAd == MEDIATOR_ADMOB) {
-           String adUnitFromRemoteConfig = getAdUnitFromRemoteConfig(adFormatToon);
+   public static String getAdUnit(Context context, AdType adType, short mediator) {
+       if (mediator == MEDIATOR_ADMOB) {
+           String adUnitFromRemoteConfig = getAdUnitFromRemoteConfig(adType);
            if (!TextUtils.isEmpty(adUnitFromRemoteConfig)){
                return adUnitFromRemoteConfig;
            }
 
            int adUnitId = 0;
-           switch (adFormatToon) {
+           switch (adType) {
                case BANNER:
                    adUnitId = R.string.admob_banner_ad_unit_id;
                    break;
@@ -84,10 +84,10 @@ public class AdsUnitProvider {
                return res.getString(adUnitId);
            }
 
-       } else if (MEDIATOR_MOPUB == typeOfAd) {
+       } else if (MEDIATOR_MOPUB == mediator) {
 
            int adUnitId = 0;
-           switch (adFormatToon) {
+           switch (adType) {
                case BANNER:
                    adUnitId = R.string.mopub_banner_ad_unit_id;
                    break;
