@@ -49,7 +49,7 @@ public class BannerAdOnSpecialPlacementsManager {
     public void createBanners() {
         // iterate over a copy, banners without a legit ad unit are removed from the map
         for (String placement : new ArrayList<>(mBannersMap.keySet())) {
-            // B.1 - Proprietatile bannerului se seteaza in setSizeAndAdUnitForBanner
+            // Proprietatile bannerului se seteaza in setSizeAndAdUnitForBanner
             setSizeAndAdUnitForBanner(placement);
         }
     }
