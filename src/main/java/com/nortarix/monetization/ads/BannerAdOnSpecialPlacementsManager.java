@@ -108,58 +108,57 @@ public class BannerAdOnSpecialPlacementsManager {
             Logger.logmsg("banners_special", "Asking to load banner for placement %s with id %s but banner does not exist in map", placementName);
             return;
         }
-        AdView finalBanner = banner;
 
         AdsModule._activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                finalBanner.setAdListener(new AdListener() {
+                banner.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
-                        Logger.logmsg("banners_special", "Banner for placement %s with id %s closed", placementName, finalBanner.getAdUnitId());
+                        Logger.logmsg("banners_special", "Banner for placement %s with id %s closed", placementName, banner.getAdUnitId());
                     }
 
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         super.onAdFailedToLoad(errorCode);
-                        Logger.logmsg("banners_special", "Banner for placement %s with id %s failed to load. Reason - %s", placementName, finalBanner.getAdUnitId(), AdMobMetaDataManager.ErrorCode.getErrorMessgae(errorCode));
+                        Logger.logmsg("banners_special", "Banner for placement %s with id %s failed to load. Reason - %s", placementName, banner.getAdUnitId(), AdMobMetaDataManager.ErrorCode.getErrorMessgae(errorCode));
                     }
 
                     @Override
                     public void onAdLeftApplication() {
                         super.onAdLeftApplication();
-                        Logger.logmsg("banners_special", "Banner for placement %s with id %s left app", placementName, finalBanner.getAdUnitId());
+                        Logger.logmsg("banners_special", "Banner for placement %s with id %s left app", placementName, banner.getAdUnitId());
                     }
 
                     @Override
                     public void onAdOpened() {
                         super.onAdOpened();
-                        Logger.logmsg("banners_special", "Banner for placement %s with id %s Opened", placementName, finalBanner.getAdUnitId());
+                        Logger.logmsg("banners_special", "Banner for placement %s with id %s Opened", placementName, banner.getAdUnitId());
                     }
 
                     @Override
                     public void onAdLoaded() {
                         super.onAdLoaded();
-                        Logger.logmsg("banners_special", "Banner for placement %s with id %s Loaded. Adapter class name is %s", placementName, finalBanner.getAdUnitId(), finalBanner.getMediationAdapterClassName());
+                        Logger.logmsg("banners_special", "Banner for placement %s with id %s Loaded. Adapter class name is %s", placementName, banner.getAdUnitId(), banner.getMediationAdapterClassName());
                     }
 
                     @Override
                     public void onAdClicked() {
                         super.onAdClicked();
-                        Logger.logmsg("banners_special", "Banner for placement %s with id %s Clicked", placementName, finalBanner.getAdUnitId());
+                        Logger.logmsg("banners_special", "Banner for placement %s with id %s Clicked", placementName, banner.getAdUnitId());
                     }
 
                     @Override
                     public void onAdImpression() {
                         super.onAdImpression();
-                        Logger.logmsg("banners_special", "Banner for placement %s with id %s logged impression", placementName, finalBanner.getAdUnitId());
+                        Logger.logmsg("banners_special", "Banner for placement %s with id %s logged impression", placementName, banner.getAdUnitId());
                     }
                 });
                 AdRequest adRequest = new AdRequest.Builder().build();
-                Logger.logmsg("banners_special", "Loading Banner for placement %s with id %s", placementName, finalBanner.getAdUnitId());
-                finalBanner.loadAd(adRequest);
+                Logger.logmsg("banners_special", "Loading Banner for placement %s with id %s", placementName, banner.getAdUnitId());
+                banner.loadAd(adRequest);
             }
         });
 
