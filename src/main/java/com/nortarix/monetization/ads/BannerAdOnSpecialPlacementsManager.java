@@ -24,8 +24,8 @@ import java.util.Map;
 public class BannerAdOnSpecialPlacementsManager {
 
 
-    private String mLastPlacementThatWasCalledToChangeVisibilty;
-    private boolean mLastVisibiltyChangeMode;
+    private String mLastPlacementThatWasCalledToChangeVisibility;
+    private boolean mLastVisibilityChangeMode;
 
     //============================================================================================
     private String mMapAdUnit;
@@ -89,10 +89,10 @@ public class BannerAdOnSpecialPlacementsManager {
             if (bannerAsset != null) {
                 bannerAsset.setAdSize(AdSize.BANNER);
 
-                String adUndFromXml = getAdUnitIdForPlacement(placement);
+                String adUnitFromXml = getAdUnitIdForPlacement(placement);
 
-                if (!TextUtils.isEmpty(adUndFromXml) && adUndFromXml.startsWith(AD_UNIT_LEGIT_PREFIX)) {
-                    bannerAsset.setAdUnitId(adUndFromXml);
+                if (!TextUtils.isEmpty(adUnitFromXml) && adUnitFromXml.startsWith(AD_UNIT_LEGIT_PREFIX)) {
+                    bannerAsset.setAdUnitId(adUnitFromXml);
                 } else {
                     mBannersMap.remove(placement);
                     Log.e("banners_special", "Theres is no legit ad unit for banner with placment " + placement);
@@ -185,7 +185,7 @@ public class BannerAdOnSpecialPlacementsManager {
         return null;
     }
 
-    public void createSpecificBanner(String placement, Point middleRightPoint, int bannerSizeWidth, int bannerSizeHeigth) {
+    public void createSpecificBanner(String placement, Point midPoint, int bannerWidth, int bannerHeight) {
 
         AdView bannerAsset = mBannersMap.get(placement);
         if (bannerAsset == null) {
@@ -200,7 +200,7 @@ public class BannerAdOnSpecialPlacementsManager {
                 if (popupWindow == null) {
                     loadBannerForPlacement(placement);
                     Logger.logmsg("banners_special", "PopupWindow of banner for placement %s creating new one. midpoint(%d,%d) .width=%d. height=%d",
-                            placement, middleRightPoint.x, middleRightPoint.y, bannerSizeWidth, bannerSizeHeigth);
+                            placement, midPoint.x, midPoint.y, bannerWidth, bannerHeight);
                     popupWindow = new PopupWindow(AdsModule._activity);
                     popupWindow.setAnimationStyle(R.style.BannerSpecialPlacement);
 
@@ -208,8 +208,8 @@ public class BannerAdOnSpecialPlacementsManager {
                         mPopUps.put(placement, popupWindow);
                     }
 
-                    popupWindow.setWidth(bannerSizeWidth);
-                    popupWindow.setHeight(bannerSizeHeigth);
+                    popupWindow.setWidth(bannerWidth);
+                    popupWindow.setHeight(bannerHeight);
 
                     popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -226,8 +226,8 @@ public class BannerAdOnSpecialPlacementsManager {
                     int deviceScreenHeight = topView.getHeight();
 
                     // top-left position of the popup, stored as the content view's tag
-                    int startingXPosition = middleRightPoint.x - bannerSizeWidth / 2;
-                    int startingYPosition = deviceScreenHeight - middleRightPoint.y - bannerSizeHeigth / 2;
+                    int startingXPosition = midPoint.x - bannerWidth / 2;
+                    int startingYPosition = deviceScreenHeight - midPoint.y - bannerHeight / 2;
                     Point startingBannerPosition = new Point(startingXPosition, startingYPosition);
                     popupWindow.getContentView().setTag(startingBannerPosition);
                 }
@@ -239,14 +239,14 @@ public class BannerAdOnSpecialPlacementsManager {
 
     public void changeVisibiltyToSpecificBanner(String placement, boolean toShow) {
 
-        if (!TextUtils.isEmpty(mLastPlacementThatWasCalledToChangeVisibilty) &&
-                mLastPlacementThatWasCalledToChangeVisibilty.contentEquals(placement) &&
-                (mLastVisibiltyChangeMode == toShow)) {
+        if (!TextUtils.isEmpty(mLastPlacementThatWasCalledToChangeVisibility) &&
+                mLastPlacementThatWasCalledToChangeVisibility.contentEquals(placement) &&
+                (mLastVisibilityChangeMode == toShow)) {
             return;
         }
 
-        mLastPlacementThatWasCalledToChangeVisibilty = placement;
-        mLastVisibiltyChangeMode = toShow;
+        mLastPlacementThatWasCalledToChangeVisibility = placement;
+        mLastVisibilityChangeMode = toShow;
 
         synchronized (LOCK) {
 
@@ -255,7 +255,7 @@ public class BannerAdOnSpecialPlacementsManager {
             if (popupWindow == null) {
                 Logger.logmsg("banners_special", "Trying to change banner visibility of placement %s to %b but popup does not exist in map. Aborting!!!",
                         placement, toShow);
-                mLastPlacementThatWasCalledToChangeVisibilty = null;
+                mLastPlacementThatWasCalledToChangeVisibility = null;
                 return;
             }
 
