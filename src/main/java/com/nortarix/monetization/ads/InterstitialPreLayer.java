@@ -19,7 +19,7 @@ public class InterstitialPreLayer {
     private final Object LOCK = new Object();
     private PopupWindow mPreInterstitialPopUp;
 
-    public void showPreInterstitial(final ViewGroup sActivityContentView, final InterstitialInterface mSelectedInterstitial) {
+    public void showPreInterstitial(final ViewGroup anchorView, final InterstitialInterface interstitial) {
         synchronized (LOCK) {
             if (!shouldShowPreInterstitialLayer())
                 return;
@@ -29,15 +29,15 @@ public class InterstitialPreLayer {
                 public void run() {
                     try {
                         if (mPreInterstitialPopUp == null)
-                            initPoUp();
+                            initPopUp();
                         final View contentView = mPreInterstitialPopUp.getContentView();
                         contentView.setEnabled(false);
-                        mPreInterstitialPopUp.showAtLocation(sActivityContentView, Gravity.NO_GRAVITY, 0, 0);
+                        mPreInterstitialPopUp.showAtLocation(anchorView, Gravity.NO_GRAVITY, 0, 0);
                         mPreInterstitialPopUp.update();
                         contentView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (mSelectedInterstitial.isShowing()) {
+                                if (interstitial.isShowing()) {
                                     contentView.setVisibility(View.VISIBLE);
                                     contentView.setEnabled(true);
                                 } else {
@@ -62,7 +62,7 @@ public class InterstitialPreLayer {
     }
 
 
-    private void initPoUp() {
+    private void initPopUp() {
         AdsModule._activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -90,8 +90,8 @@ public class InterstitialPreLayer {
             }
         });
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        View settingsLayout = layoutInflater.inflate(R.layout.pre_interstitial_popup, fullLayout, false);
-        fullLayout.addView(settingsLayout);
+        View preInterstitialView = layoutInflater.inflate(R.layout.pre_interstitial_popup, fullLayout, false);
+        fullLayout.addView(preInterstitialView);
         return fullLayout;
 
     }
@@ -115,7 +115,7 @@ public class InterstitialPreLayer {
         }
     }
 
-    private boolean isUnitAdsVersion31OrHiger() {
+    private boolean isUnityAdsVersion31OrHigher() {
         String unityAdsVersion = AdsModule.getUnityAdsVersion();
         int majorVersion = Integer.valueOf(unityAdsVersion.split("[.]")[0]);
         if (majorVersion > 3)
@@ -133,7 +133,7 @@ public class InterstitialPreLayer {
         if (RemoteConfigManger.getInstance().shouldShowPreInterstitialLayer()) {
             Logger.logmsg("preInterstitialConfig", "Fire base config is true, showing pre layer");
             return true;
-        } else if (!this.isUnitAdsVersion31OrHiger()) {
+        } else if (!this.isUnityAdsVersion31OrHigher()) {
             Logger.logmsg("preInterstitialConfig", "Fire base config is false, but unity ads version is lower then 3.1, showing prelayer");
             return true;
         } else {
