@@ -63,9 +63,9 @@ public class NativeAdsRemoteConfig {
         sIsNativeBannerOn = DEFAULT_VALUES_ENABLED.get(NativeAdLocation.BANNER) == 1;
         sIsNativeInterstitialOn = DEFAULT_VALUES_ENABLED.get(NativeAdLocation.INTERSTITIAL) == 1;
         sIsSessionStartOn = DEFAULT_VALUES_ENABLED.get(NativeAdLocation.SESSION_START) == 1;
-        sIsNativeBannerHasPriority = getProirtyFromString(DEFAULT_VALUES_PRIORITY.get(NativeAdLocation.BANNER)).contentEquals(DEFAULT_VALUE_NATIVE_AD);
-        sIsNativeInterstitialHasPriority = getProirtyFromString(DEFAULT_VALUES_PRIORITY.get(NativeAdLocation.INTERSTITIAL)).contentEquals(DEFAULT_VALUE_NATIVE_AD);
-        sIsNativeSessionStartHasPriority = getProirtyFromString(DEFAULT_VALUES_PRIORITY.get(NativeAdLocation.SESSION_START)).contentEquals(DEFAULT_VALUE_NATIVE_AD);
+        sIsNativeBannerHasPriority = getPriorityFromString(DEFAULT_VALUES_PRIORITY.get(NativeAdLocation.BANNER)).contentEquals(DEFAULT_VALUE_NATIVE_AD);
+        sIsNativeInterstitialHasPriority = getPriorityFromString(DEFAULT_VALUES_PRIORITY.get(NativeAdLocation.INTERSTITIAL)).contentEquals(DEFAULT_VALUE_NATIVE_AD);
+        sIsNativeSessionStartHasPriority = getPriorityFromString(DEFAULT_VALUES_PRIORITY.get(NativeAdLocation.SESSION_START)).contentEquals(DEFAULT_VALUE_NATIVE_AD);
 
     }
 
@@ -158,10 +158,10 @@ public class NativeAdsRemoteConfig {
         {
             Logger.logmsg("NativeAdsAdMob",String.format(Locale.getDefault(),"Configuration for %s is %s",location.name(),firebaseResult));
             try {
-                JSONObject bannerConfigJsonObject = new JSONObject(firebaseResult);
-                int bannerConfigEnabled = bannerConfigJsonObject.optInt(KEY_ENABLED,DEFAULT_VALUES_ENABLED.get(location)) ;
-                setIson(location,bannerConfigEnabled == 1 && RemoteConfigManger.getInstance().isNativeAdsEnabled());
-                String[] priorityAndMaybeBan = bannerConfigJsonObject.optString(KEY_PRIORITY,DEFAULT_VALUES_PRIORITY.get(location)).split(",");
+                JSONObject locationConfigJson = new JSONObject(firebaseResult);
+                int enabledValue = locationConfigJson.optInt(KEY_ENABLED,DEFAULT_VALUES_ENABLED.get(location)) ;
+                setIsOn(location,enabledValue == 1 && RemoteConfigManger.getInstance().isNativeAdsEnabled());
+                String[] priorityAndMaybeBan = locationConfigJson.optString(KEY_PRIORITY,DEFAULT_VALUES_PRIORITY.get(location)).split(",");
                 boolean hasPriority = priorityAndMaybeBan[0].contentEquals(DEFAULT_VALUE_NATIVE_AD);
                 setHasPriority(location,hasPriority);
                 if(1 == priorityAndMaybeBan.length)
@@ -178,7 +178,7 @@ public class NativeAdsRemoteConfig {
 
     }
 
-    private static void setIson(NativeAdLocation location, boolean on) {
+    private static void setIsOn(NativeAdLocation location, boolean on) {
         switch (location) {
             case BANNER:
                 sIsNativeBannerOn = on;
@@ -190,8 +190,8 @@ public class NativeAdsRemoteConfig {
                 sIsSessionStartOn = on;
                 break;
         }
-        String format = String.format(Locale.getDefault(), "Setting native location %s enabled to %b ",location.name(),on);
-        Logger.logmsg("NativeAdsAdMob", format);
+        String message = String.format(Locale.getDefault(), "Setting native location %s enabled to %b ",location.name(),on);
+        Logger.logmsg("NativeAdsAdMob", message);
 
     }
 
@@ -211,8 +211,8 @@ public class NativeAdsRemoteConfig {
                 break;
 
         }
-        String format = String.format(Locale.getDefault(), "Setting native location %s priority to %b ",location.name(),hasPriority);
-        Logger.logmsg("NativeAdsAdMob", format);
+        String message = String.format(Locale.getDefault(), "Setting native location %s priority to %b ",location.name(),hasPriority);
+        Logger.logmsg("NativeAdsAdMob", message);
     }
 
     private static void setShouldBanRegularFlag(NativeAdLocation location, boolean ban) {
@@ -230,8 +230,8 @@ public class NativeAdsRemoteConfig {
                 break;
 
         }
-        String format = String.format(Locale.getDefault(), "Setting native location %s ban regular to %b ",location.name(),ban);
-        Logger.logmsg("NativeAdsAdMob", format);
+        String message = String.format(Locale.getDefault(), "Setting native location %s ban regular to %b ",location.name(),ban);
+        Logger.logmsg("NativeAdsAdMob", message);
     }
 
     private static String getFireBaseKeyForAdLocation(NativeAdLocation location)
@@ -250,8 +250,8 @@ public class NativeAdsRemoteConfig {
         return null;
     }
 
-    private static String getProirtyFromString(String s) {
-        String[] tokens = s.split(",");
+    private static String getPriorityFromString(String priorityString) {
+        String[] tokens = priorityString.split(",");
         return tokens[0];
     }
 
