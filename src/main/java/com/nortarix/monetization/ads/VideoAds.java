@@ -10,8 +10,8 @@ import com.nortarix.monetization.ads.mediators.MediationSelector;
 public class VideoAds {
 
     private static RewardedVideoInterface mSelectedRV;
-    private static RewardedVideoInterface mAdmobRvRV;
-    private static RewardedVideoInterface mIronSourcedRV;
+    private static RewardedVideoInterface mAdMobRV;
+    private static RewardedVideoInterface mIronSourceRV;
 
     private final MediationSelector mMediationSelector;
 
@@ -82,11 +82,11 @@ public class VideoAds {
         } else {
             Logger.logmsg("Rewarded_Videos", "Video Ads water fall is ON");
 
-            mAdmobRvRV = mediationSelector.getRewardedVideo(AdsModule.Mediators.AdMob);
-            mAdmobRvRV.setListener(createListener());
+            mAdMobRV = mediationSelector.getRewardedVideo(AdsModule.Mediators.AdMob);
+            mAdMobRV.setListener(createListener());
 
-            mIronSourcedRV = mediationSelector.getRewardedVideo(AdsModule.Mediators.IronSource);
-            mIronSourcedRV.setListener(createListener());
+            mIronSourceRV = mediationSelector.getRewardedVideo(AdsModule.Mediators.IronSource);
+            mIronSourceRV.setListener(createListener());
 
             initRewardedMediatorPriority();
         }
@@ -101,13 +101,13 @@ public class VideoAds {
         AdsModule._activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mSelectedRV == mIronSourcedRV) {
+                if (mSelectedRV == mIronSourceRV) {
                     Logger.logmsg("Rewarded_Videos", "switching to provider Admob and loading");
-                    mSelectedRV = mAdmobRvRV;
+                    mSelectedRV = mAdMobRV;
                     mSelectedRV.load();
                 } else {
                     Logger.logmsg("Rewarded_Videos", "switching to provider IronSource and loading");
-                    mSelectedRV = mIronSourcedRV;
+                    mSelectedRV = mIronSourceRV;
                     mSelectedRV.load();
                 }
 
@@ -121,13 +121,13 @@ public class VideoAds {
         boolean fireLoad = false;
 
         if (MediationSelector.RewardedVideoMediator == AdsModule.Mediators.IronSource) {
-            if (mSelectedRV != mIronSourcedRV && mIronSourcedRV != null) {
-                mSelectedRV = mIronSourcedRV;
+            if (mSelectedRV != mIronSourceRV && mIronSourceRV != null) {
+                mSelectedRV = mIronSourceRV;
                 fireLoad = true;
             }
         } else {
-            if (mSelectedRV != mAdmobRvRV && mAdmobRvRV != null) {
-                mSelectedRV = mAdmobRvRV;
+            if (mSelectedRV != mAdMobRV && mAdMobRV != null) {
+                mSelectedRV = mAdMobRV;
                 fireLoad = true;
             }
 
@@ -145,7 +145,7 @@ public class VideoAds {
 
     public static native void callBackVideoFinished(String zone, boolean completed);
 
-    public static native void callBackVideoAvailable(boolean avilable);
+    public static native void callBackVideoAvailable(boolean available);
 
     private RewardedVideoListenerInterfce createListener() {
         return new RewardedVideoListenerInterfce() {
