@@ -135,8 +135,8 @@ public final class NativeGame {
     @Implements(com.nortarix.monetization.ads.VideoAds.class)
     public static class VideoAdsNatives {
         @Implementation
-        protected static void callBackVideoFinished(String zone, boolean completed) {
-            record("callBackVideoFinished", zone, completed);
+        protected static void callBackVideoFinished(String zone, boolean skipped) {
+            record("callBackVideoFinished", zone, skipped);
         }
 
         @Implementation

@@ -143,19 +143,19 @@ public class VideoAds {
     }
 
 
-    public static native void callBackVideoFinished(String zone, boolean completed);
+    public static native void callBackVideoFinished(String zone, boolean skipped);
 
     public static native void callBackVideoAvailable(boolean available);
 
     private RewardedVideoListenerInterfce createListener() {
         return new RewardedVideoListenerInterfce() {
             @Override
-            public void videoFinished(final String zone, final boolean completed) {
+            public void videoFinished(final String zone, final boolean skipped) {
                 AdsModule._activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         initRewardedMediatorPriority();
-                        VideoAds.callBackVideoFinished(zone, completed);
+                        VideoAds.callBackVideoFinished(zone, skipped);
                     }
                 });
 

@@ -5,7 +5,7 @@ package com.nortarix.monetization.ads.mediators.Interfaces;
  * zone it was shown for.
  */
 public interface RewardedVideoListenerInterfce {
-    void videoFinished(String zone, boolean completed);
+    void videoFinished(String zone, boolean skipped);
 
     void videoAvailable(boolean isAvailable);
 }
