@@ -72,7 +72,7 @@ public class VideoAds {
 
 
     public VideoAds(MediationSelector mediationSelector) {
-        if (AppConfig.ENABLE_WATER_FALL == false) {
+        if (!AppConfig.ENABLE_WATER_FALL) {
             Logger.logmsg("Rewarded_Videos", "Video Ads water fall is OFF");
 
             mSelectedRV = mediationSelector.getRewardedVideo(MediationSelector.RewardedVideoMediator);
