@@ -39,7 +39,7 @@ public class AdMobBanner implements BannerInterface {
     private static final String TAG = "Razvan";
 
 
-    private com.google.android.gms.ads.AdView mBanner;
+    private AdView mBanner;
     private PopupWindow mPopUpWindow;
     private boolean popUpIsShowing = false;
     private boolean mIsLoaded = false;
@@ -48,7 +48,7 @@ public class AdMobBanner implements BannerInterface {
 
     private boolean mHasSentRegularBannerImpressionEvent = false;
 
-    private com.google.android.gms.ads.AdSize mAdSize;
+    private AdSize mAdSize;
 
     @Override
     public void create() {
@@ -120,7 +120,7 @@ public class AdMobBanner implements BannerInterface {
 
                         mPopUpWindow.setContentView(layout);
                         if(mBanner.getAdListener()==null) {
-                            mBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
+                            mBanner.setAdListener(new AdListener() {
                                 @Override
                                 public void onAdLeftApplication() {
                                     super.onAdLeftApplication();
@@ -352,7 +352,7 @@ public class AdMobBanner implements BannerInterface {
         this.mLoadListener = listener;
     }
 
-    private com.google.android.gms.ads.AdSize getAdSize() {
+    private AdSize getAdSize() {
         if (RemoteConfigManger.getInstance().shouldUseAdaptiveBanners()) {
             if (mAdSize == null) {
                 Display display = AdsModule._activity.getWindowManager().getDefaultDisplay();
