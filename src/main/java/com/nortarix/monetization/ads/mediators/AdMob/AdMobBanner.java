@@ -60,7 +60,7 @@ public class AdMobBanner implements BannerInterface {
                         AdsModule._activity.getResources().getColor(android.R.color.transparent));
                 mBanner.setAdSize(getAdSize());
 
-                String unitID = AdsUnitProvider.getAdUnit(AdsModule._activity, AdType.BANNER, (short) 0);
+                String unitID = AdsUnitProvider.getAdUnit(AdsModule._activity, AdType.BANNER, AdsUnitProvider.MEDIATOR_ADMOB);
                 mBanner.setAdUnitId(unitID);
 
                 Logger.logmsg("AdMobAds", "Creating Banner ad with unit id" + mBanner.getAdUnitId());
