@@ -190,7 +190,7 @@ public class AdMobBanner implements BannerInterface {
 
                         Logger.logmsg("AdMobAds", sMediatorName + " Loading banner, ad unit id is " + mBanner.getAdUnitId());
                         try {
-                            mBanner.loadAd(buildAdRequestWithTestDevices());
+                            mBanner.loadAd(buildAdRequest());
                         } catch (Exception e) {
                             Logger.logmsg("AdMobAds", sMediatorName + " Error while banner, ad unit id is " + mBanner.getAdUnitId());
                         }
@@ -202,7 +202,7 @@ public class AdMobBanner implements BannerInterface {
                     mBanner.setVisibility(View.VISIBLE);
 
 
-                    ViewGroup rl = (ViewGroup) mPopUpWindow.getContentView();
+                    ViewGroup popUpContent = (ViewGroup) mPopUpWindow.getContentView();
 
                     NativeAdsMachine nativeAdsMachine = AdsModule.mNativeAdsMachine;
 
@@ -216,8 +216,8 @@ public class AdMobBanner implements BannerInterface {
                     if (shouldShowNativeAd) {
 
                         mPopUpWindow.dismiss();
-                        rl.removeAllViews();
-                        nativeAdsMachine.displayNativeAdViewForBanner(rl);
+                        popUpContent.removeAllViews();
+                        nativeAdsMachine.displayNativeAdViewForBanner(popUpContent);
 
 
                         int marginPixels = 0;
@@ -240,15 +240,15 @@ public class AdMobBanner implements BannerInterface {
                         try {
 
                             mPopUpWindow.dismiss();
-                            rl.removeAllViews();
+                            popUpContent.removeAllViews();
 
                             // the banner may still be attached to a previous parent
-                            ViewParent vparent = mBanner.getParent();
-                            if (vparent != null) {
-                                ((ViewGroup) vparent).removeAllViews();
+                            ViewParent bannerParent = mBanner.getParent();
+                            if (bannerParent != null) {
+                                ((ViewGroup) bannerParent).removeAllViews();
                             }
 
-                            rl.addView(mBanner, params);
+                            popUpContent.addView(mBanner, params);
 
 
                             int marginPixels = 0;
@@ -342,7 +342,7 @@ public class AdMobBanner implements BannerInterface {
     }
 
 
-     private AdRequest buildAdRequestWithTestDevices()
+     private AdRequest buildAdRequest()
     {
         return new AdRequest.Builder().build();
     }
