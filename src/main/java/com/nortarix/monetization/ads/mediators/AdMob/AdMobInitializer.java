@@ -14,7 +14,7 @@ import com.mopub.common.SdkConfiguration;
 
 public class AdMobInitializer implements InitializerInterface
 {
-    private boolean rewardedVideoInitiallized=false;
+    private boolean rewardedVideoInitialized=false;
 
     private InitializerListenerInterface mInitializationListener;
 
@@ -48,7 +48,7 @@ public class AdMobInitializer implements InitializerInterface
     @Override
     public boolean rewardedVideoInitialized()
     {
-        return rewardedVideoInitiallized;
+        return rewardedVideoInitialized;
     }
 
     @Override
