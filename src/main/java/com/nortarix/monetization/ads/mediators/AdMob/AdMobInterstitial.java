@@ -19,7 +19,7 @@ public class AdMobInterstitial implements InterstitialInterface {
     private static final String sMediatorName = AdMobInterstitial.class.getSimpleName();
     private static final String TAG = "Razvan";
     private static final String TAG_2 = "_INTER_";
-    InterstitialListenerInterface listenerInterface = null;
+    InterstitialListenerInterface mListener = null;
 
     private InterstitialAd interstitialAd;
     private AtomicBoolean mIsShowing = new AtomicBoolean(false);
@@ -29,12 +29,12 @@ public class AdMobInterstitial implements InterstitialInterface {
     }
 
     @Override
-    public void create(int interstitial_screen) {
+    public void create(int adUnitResId) {
         interstitialAd = new InterstitialAd(AdsModule._activity);
 
-        String adunitID = AdsModule._activity.getResources().getString(interstitial_screen);
+        String adUnitId = AdsModule._activity.getResources().getString(adUnitResId);
 
-        interstitialAd.setAdUnitId(adunitID);
+        interstitialAd.setAdUnitId(adUnitId);
     }
 
     @Override
@@ -57,33 +57,33 @@ public class AdMobInterstitial implements InterstitialInterface {
     public void setListener(InterstitialListenerInterface listener) {
         trackingLog("Setting new Listener");
 
-        listenerInterface = listener;
+        mListener = listener;
 
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdClosed() {
                 mIsShowing.set(false);
                 super.onAdClosed();
-                listenerInterface.msg("AdMob Inter Listener - " + "Closed");
+                mListener.msg("AdMob Inter Listener - " + "Closed");
                 Logger.logmsg("AdMobAds", sMediatorName + " Interstitial ad closed");
 
 
-                listenerInterface.callbackAndDismiss();
+                mListener.callbackAndDismiss();
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
                 Logger.logmsg("AdMobAds", sMediatorName + " Interstitial ad failed to load, details: "+AdMobMetaDataManager.ErrorCode.getErrorMessgae(errorCode));
-                listenerInterface.msg("AdMob Inter Listener - " + "Failed : " + errorCode);
-                listenerInterface.onAdFailedToLoad(AdMobMetaDataManager.ErrorCode.getErrorMessgae(errorCode), AdsModule.Mediators.AdMob);
+                mListener.msg("AdMob Inter Listener - " + "Failed : " + errorCode);
+                mListener.onAdFailedToLoad(AdMobMetaDataManager.ErrorCode.getErrorMessgae(errorCode), AdsModule.Mediators.AdMob);
             }
 
             @Override
             public void onAdLeftApplication() {
                 super.onAdLeftApplication();
-                listenerInterface.msg("AdMob Inter Listener - " + "LeftApp");
-                listenerInterface.adClicked();
+                mListener.msg("AdMob Inter Listener - " + "LeftApp");
+                mListener.adClicked();
 
                 Logger.logmsg("AdMobAds", sMediatorName + " Interstitial ad left application");
             }
@@ -93,10 +93,10 @@ public class AdMobInterstitial implements InterstitialInterface {
                 mIsShowing.set(true);
 
                 super.onAdOpened();
-                listenerInterface.msg("AdMob Inter Listener - " + "Opened");
+                mListener.msg("AdMob Inter Listener - " + "Opened");
 
                 Logger.logmsg("AdMobAds", sMediatorName + " Interstitial ad opened");
-                listenerInterface.adOpened();
+                mListener.adOpened();
 
                 String adInfo = "(" + interstitialAd.getMediationAdapterClassName() + ") (" + interstitialAd.getAdUnitId() + ")";
                 AdsModule.sBridge.reportEventInterstitialShown(adInfo);
@@ -111,7 +111,7 @@ public class AdMobInterstitial implements InterstitialInterface {
 
                 String adInfo = "(" + adapterClassName + ") (" + adUnitId + ")";
 
-                listenerInterface.msg("AdMob Inter Listener - " + "Loaded : " + adInfo);
+                mListener.msg("AdMob Inter Listener - " + "Loaded : " + adInfo);
 
                 Logger.logmsg("AdMobAds", sMediatorName + " Interstitial ad loaded , adapter class name is " + adapterClassName + " ad unit id is " + adUnitId);
             }
@@ -119,10 +119,10 @@ public class AdMobInterstitial implements InterstitialInterface {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
-                listenerInterface.msg("AdMob Inter Listener - " + "Clicked");
+                mListener.msg("AdMob Inter Listener - " + "Clicked");
 
                 Logger.logmsg("AdMobAds", sMediatorName + " Interstitial ad clicked");
-                listenerInterface.adClicked();
+                mListener.adClicked();
 
                 String adInfo = "(" + interstitialAd.getMediationAdapterClassName() + ") (" + interstitialAd.getAdUnitId() + ")";
                 AdsModule.sBridge.reportEventInterstitialTap(adInfo);
@@ -131,7 +131,7 @@ public class AdMobInterstitial implements InterstitialInterface {
             @Override
             public void onAdImpression() {
                 super.onAdImpression();
-                listenerInterface.msg("AdMob Inter Listener - " + "Impression");
+                mListener.msg("AdMob Inter Listener - " + "Impression");
             }
         });
     }
@@ -182,8 +182,8 @@ public class AdMobInterstitial implements InterstitialInterface {
                 trackingLog("Show Error - NotLoaded");
             }
 
-            if(listenerInterface!=null) {
-                listenerInterface.callbackAndDismiss();
+            if(mListener!=null) {
+                mListener.callbackAndDismiss();
             }
         }
 
@@ -195,8 +195,8 @@ public class AdMobInterstitial implements InterstitialInterface {
         interstitialAd = null;
     }
 
-    private void trackingLog(String method){
-        Log.i(TAG, TAG_2 + " : AdMobInter : " + method);
+    private void trackingLog(String message){
+        Log.i(TAG, TAG_2 + " : AdMobInter : " + message);
     }
 
     @Override

@@ -11,10 +11,10 @@ public interface InterstitialInterface {
 
     void destroy();
 
-    void setListener(InterstitialListenerInterface mListener);
+    void setListener(InterstitialListenerInterface listener);
 
     void create();
-    void create(int adsNumber);
+    void create(int adUnitResId);
     boolean isLoaded();
     boolean isLoading();
 }
