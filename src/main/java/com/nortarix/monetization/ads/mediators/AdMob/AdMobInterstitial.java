@@ -59,7 +59,7 @@ public class AdMobInterstitial implements InterstitialInterface {
 
         mListener = listener;
 
-        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 mIsShowing.set(false);
@@ -147,7 +147,7 @@ public class AdMobInterstitial implements InterstitialInterface {
 
                 trackingLog("Loading...");
 
-                com.google.android.gms.ads.AdRequest adRequest = new AdRequest.Builder().build();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 interstitialAd.loadAd(adRequest);
 
             } else if (interstitialAd == null) {
