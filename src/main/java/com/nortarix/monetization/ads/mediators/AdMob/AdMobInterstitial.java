@@ -64,7 +64,7 @@ public class AdMobInterstitial implements InterstitialInterface {
             public void onAdClosed() {
                 mIsShowing.set(false);
                 super.onAdClosed();
-                mListener.msg("AdMob Inter Listener - " + "Closed");
+                mListener.msg("AdMob Inter Listener - Closed");
                 Logger.logmsg("AdMobAds", sMediatorName + " Interstitial ad closed");
 
 
@@ -75,14 +75,14 @@ public class AdMobInterstitial implements InterstitialInterface {
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
                 Logger.logmsg("AdMobAds", sMediatorName + " Interstitial ad failed to load, details: "+AdMobMetaDataManager.ErrorCode.getErrorMessgae(errorCode));
-                mListener.msg("AdMob Inter Listener - " + "Failed : " + errorCode);
+                mListener.msg("AdMob Inter Listener - Failed : " + errorCode);
                 mListener.onAdFailedToLoad(AdMobMetaDataManager.ErrorCode.getErrorMessgae(errorCode), AdsModule.Mediators.AdMob);
             }
 
             @Override
             public void onAdLeftApplication() {
                 super.onAdLeftApplication();
-                mListener.msg("AdMob Inter Listener - " + "LeftApp");
+                mListener.msg("AdMob Inter Listener - LeftApp");
                 mListener.adClicked();
 
                 Logger.logmsg("AdMobAds", sMediatorName + " Interstitial ad left application");
@@ -93,7 +93,7 @@ public class AdMobInterstitial implements InterstitialInterface {
                 mIsShowing.set(true);
 
                 super.onAdOpened();
-                mListener.msg("AdMob Inter Listener - " + "Opened");
+                mListener.msg("AdMob Inter Listener - Opened");
 
                 Logger.logmsg("AdMobAds", sMediatorName + " Interstitial ad opened");
                 mListener.adOpened();
@@ -111,7 +111,7 @@ public class AdMobInterstitial implements InterstitialInterface {
 
                 String adInfo = "(" + adapterClassName + ") (" + adUnitId + ")";
 
-                mListener.msg("AdMob Inter Listener - " + "Loaded : " + adInfo);
+                mListener.msg("AdMob Inter Listener - Loaded : " + adInfo);
 
                 Logger.logmsg("AdMobAds", sMediatorName + " Interstitial ad loaded , adapter class name is " + adapterClassName + " ad unit id is " + adUnitId);
             }
@@ -119,7 +119,7 @@ public class AdMobInterstitial implements InterstitialInterface {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
-                mListener.msg("AdMob Inter Listener - " + "Clicked");
+                mListener.msg("AdMob Inter Listener - Clicked");
 
                 Logger.logmsg("AdMobAds", sMediatorName + " Interstitial ad clicked");
                 mListener.adClicked();
@@ -131,7 +131,7 @@ public class AdMobInterstitial implements InterstitialInterface {
             @Override
             public void onAdImpression() {
                 super.onAdImpression();
-                mListener.msg("AdMob Inter Listener - " + "Impression");
+                mListener.msg("AdMob Inter Listener - Impression");
             }
         });
     }
