@@ -26,7 +26,7 @@ import java.util.Locale;
 public class AdMob_RewardedVideo implements RewardedVideoInterface, RewardedVideoAdListener {
     private static boolean isSkiped = true;
     private static String sZone = "";
-    private RvRefresher sRvRefresher;
+    private RvRefresher mRvRefresher;
     private RewardedVideoListenerInterfce mListener;
     private RewardedVideoAd mRewardedVideoAd;
     private volatile Boolean mIsVideoLoaded;
@@ -52,9 +52,9 @@ public class AdMob_RewardedVideo implements RewardedVideoInterface, RewardedVide
     }
 
     private void loadRewardedVideoAd() {
-        String unidId = AdsModule._activity.getResources().getString(R.string.admob_rewardedvideo_ad_unit_id);
-        Logger.logmsg("Rewarded_Videos", String.format(Locale.getDefault(), "AdMob Rewarded video loading ad with unit id --> %s", unidId));
-        mRewardedVideoAd.loadAd(unidId, new AdRequest.Builder().build());
+        String adUnitId = AdsModule._activity.getResources().getString(R.string.admob_rewardedvideo_ad_unit_id);
+        Logger.logmsg("Rewarded_Videos", String.format(Locale.getDefault(), "AdMob Rewarded video loading ad with unit id --> %s", adUnitId));
+        mRewardedVideoAd.loadAd(adUnitId, new AdRequest.Builder().build());
     }
 
     @Override
@@ -199,10 +199,10 @@ public class AdMob_RewardedVideo implements RewardedVideoInterface, RewardedVide
      * first calls this method.
      */
     private RvRefresher getRvRefresher() {
-        if (sRvRefresher == null)
-            sRvRefresher = new RvRefresher(this);
+        if (mRvRefresher == null)
+            mRvRefresher = new RvRefresher(this);
 
-        return sRvRefresher;
+        return mRvRefresher;
     }
 
     /**
