@@ -124,7 +124,7 @@ public class AdMob_RewardedVideo implements RewardedVideoInterface, RewardedVide
         // Outside waterfall mode, a successful load cancels any one-minute retry posted by an
         // earlier failure.
         if (!AppConfig.ENABLE_WATER_FALL){
-            getRvRefresher().removeMessages(0);
+            getRvRefresher().removeMessages(RvRefresher.MESSAGE_REFRESH_RV);
         }
 
     }
@@ -184,7 +184,7 @@ public class AdMob_RewardedVideo implements RewardedVideoInterface, RewardedVide
         if (!AppConfig.ENABLE_WATER_FALL){
             // Outside waterfall mode, another load is tried after 60000 ms (one minute). A
             // successful load removes this message.
-            getRvRefresher().sendEmptyMessageDelayed(0, 60000);
+            getRvRefresher().sendEmptyMessageDelayed(RvRefresher.MESSAGE_REFRESH_RV, 60000);
         }
 
     }
