@@ -1,5 +1,6 @@
 package com.nortarix.monetization.ads.mediators.IronSource;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -163,7 +164,7 @@ public class IronSourceBanner implements BannerInterface {
         mPopupWindow = new PopupWindow(AdsModule._activity);
         // Transparent background. With clipping disabled, the window may extend past the screen
         // edges.
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupWindow.setWindowLayoutMode(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         mPopupWindow.setClippingEnabled(false);
