@@ -99,14 +99,14 @@ public class IronSourceBanner implements BannerInterface {
                 }
 
                 // if we have a native ad to show, show it
-                NativeAdsMachine aNativeAdsMachine = AdsModule.mNativeAdsMachine;
+                NativeAdsMachine nativeAdsMachine = AdsModule.mNativeAdsMachine;
 
                 ViewGroup parent = (ViewGroup) mPopupWindow.getContentView();
-                if (aNativeAdsMachine.shouldShowNativeAdOnLocation(NativeAdLocation.BANNER, true)) {
-                    showNativeBanner(aNativeAdsMachine, parent);
+                if (nativeAdsMachine.shouldShowNativeAdOnLocation(NativeAdLocation.BANNER, true)) {
+                    showNativeBanner(nativeAdsMachine, parent);
 
-                } else if (!aNativeAdsMachine.shuoldBanRegularAdType(NativeAdLocation.BANNER)) {
-                    showRegularBanner(params, aNativeAdsMachine, parent);
+                } else if (!nativeAdsMachine.shuoldBanRegularAdType(NativeAdLocation.BANNER)) {
+                    showRegularBanner(params, nativeAdsMachine, parent);
                 }
             }
         });
@@ -303,8 +303,8 @@ public class IronSourceBanner implements BannerInterface {
      * Converts dp to pixels and truncates the result. For example, dp(5) at density 2.625 is
      * 13.125, which becomes 13.
      */
-    private int dp(int mir) {
-        return (int) (getScreenDensity() * mir);
+    private int dp(int dpValue) {
+        return (int) (getScreenDensity() * dpValue);
     }
 
     @Override
