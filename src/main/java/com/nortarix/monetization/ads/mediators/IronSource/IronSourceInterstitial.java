@@ -17,8 +17,8 @@ public class IronSourceInterstitial implements InterstitialInterface {
     private final AtomicBoolean mIsShowing = new AtomicBoolean(false);
 
     @Override
-    public void setListener(InterstitialListenerInterface mInterstitialListenerInterfce) {
-        this.mInterstitialListenerInterface = mInterstitialListenerInterfce;
+    public void setListener(InterstitialListenerInterface listener) {
+        this.mInterstitialListenerInterface = listener;
     }
 
     @Override
@@ -83,7 +83,7 @@ public class IronSourceInterstitial implements InterstitialInterface {
     }
 
     @Override
-    public void create(int mode) {
+    public void create(int adUnitResId) {
 
     }
 
