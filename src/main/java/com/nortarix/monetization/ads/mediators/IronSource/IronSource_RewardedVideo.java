@@ -18,19 +18,19 @@ import java.util.Locale;
 
 public class IronSource_RewardedVideo implements RewardedVideoInterface, RewardedVideoListener {
     private RewardedVideoListenerInterfce mListener;
-    private boolean monitizationEnable = true;
+    private boolean monetizationEnabled = true;
     private static boolean isSkiped = true;
-    private static String Zone = "";
+    private static String sZone = "";
 
     public IronSource_RewardedVideo() {
-        final String advertis_ID;
+        final String androidId;
         if (Build.VERSION.SDK_INT >= 3) {
-            advertis_ID = Settings.Secure.getString(AdsModule._activity.getApplicationContext().getContentResolver(), "android_id");
+            androidId = Settings.Secure.getString(AdsModule._activity.getApplicationContext().getContentResolver(), "android_id");
 
         } else {
-            advertis_ID = "";
+            androidId = "";
         }
-        IronSource.setUserId(advertis_ID);
+        IronSource.setUserId(androidId);
         IronSource.setRewardedVideoListener(this);
         Logger.logmsg("Rewarded_Videos", "IronSource Rewarded Setting listener for ironSource Rewarded video");
 
@@ -56,8 +56,8 @@ public class IronSource_RewardedVideo implements RewardedVideoInterface, Rewarde
     }
 
     @Override
-    public void setListener(RewardedVideoListenerInterfce mListener) {
-        this.mListener = mListener;
+    public void setListener(RewardedVideoListenerInterfce listener) {
+        this.mListener = listener;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class IronSource_RewardedVideo implements RewardedVideoInterface, Rewarde
     public void show(String zoneName) {
         // Counts as skipped until the reward callback arrives
         isSkiped = true;
-        Zone = zoneName;
+        sZone = zoneName;
         CrossPromotion.nativeOpened();
         IronSource.showRewardedVideo(zoneName);
         AdsModule.sBridge.reportVideoStarted("IronSourceRV");
@@ -105,7 +105,7 @@ public class IronSource_RewardedVideo implements RewardedVideoInterface, Rewarde
     public void onRewardedVideoAdClosed() {
         // A rewarded video was already reported finished by onRewardedVideoAdRewarded
         if (isSkiped) {
-            mListener.videoFinished(Zone, isSkiped);
+            mListener.videoFinished(sZone, isSkiped);
         }
         Logger.logmsg("Rewarded_Videos", String.format(Locale.getDefault(), "IronSource Rewarded video ad closed"));
 
@@ -120,7 +120,7 @@ public class IronSource_RewardedVideo implements RewardedVideoInterface, Rewarde
     @Override
     public void onRewardedVideoAvailabilityChanged(boolean available) {
         Logger.logmsg("Rewarded_Videos", String.format(Locale.getDefault(), "IronSource Rewarded video ad availability changed to %b", available));
-        if (monitizationEnable) {
+        if (monetizationEnabled) {
             mListener.videoAvailable(available);
         }
     }
@@ -152,7 +152,7 @@ public class IronSource_RewardedVideo implements RewardedVideoInterface, Rewarde
     @Override
     public void onRewardedVideoAdShowFailed(IronSourceError error) {
         Logger.logmsg("Rewarded_Videos", String.format(Locale.getDefault(), "IronSource Rewarded video ad failed to show error is --> %s", error.getErrorMessage()));
-        mListener.videoFinished(Zone, isSkiped);
+        mListener.videoFinished(sZone, isSkiped);
     }
 
     @Override
@@ -160,6 +160,6 @@ public class IronSource_RewardedVideo implements RewardedVideoInterface, Rewarde
         AdsModule.sBridge.reportVideoEnded("IronSourceRV");
         Logger.logmsg("Rewarded_Videos", String.format(Locale.getDefault(), "IronSource Rewarded video ad rewarded, placement name is  --> %s", placement.getPlacementName()));
         isSkiped = false;
-        mListener.videoFinished(Zone, isSkiped);
+        mListener.videoFinished(sZone, isSkiped);
     }
 }
