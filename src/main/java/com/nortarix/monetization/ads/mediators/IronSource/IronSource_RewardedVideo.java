@@ -24,8 +24,8 @@ public class IronSource_RewardedVideo implements RewardedVideoInterface, Rewarde
 
     public IronSource_RewardedVideo() {
         final String androidId;
-        if (Build.VERSION.SDK_INT >= 3) {
-            androidId = Settings.Secure.getString(AdsModule._activity.getApplicationContext().getContentResolver(), "android_id");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
+            androidId = Settings.Secure.getString(AdsModule._activity.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
         } else {
             androidId = "";
