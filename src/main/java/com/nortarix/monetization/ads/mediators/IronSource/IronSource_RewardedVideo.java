@@ -95,7 +95,7 @@ public class IronSource_RewardedVideo implements RewardedVideoInterface, Rewarde
      */
     @Override
     public void onRewardedVideoAdOpened() {
-        Logger.logmsg("Rewarded_Videos", String.format(Locale.getDefault(), "IronSource Rewarded video ad opened"));
+        Logger.logmsg("Rewarded_Videos", "IronSource Rewarded video ad opened");
     }
 
     /**
@@ -107,7 +107,7 @@ public class IronSource_RewardedVideo implements RewardedVideoInterface, Rewarde
         if (isSkiped) {
             mListener.videoFinished(sZone, isSkiped);
         }
-        Logger.logmsg("Rewarded_Videos", String.format(Locale.getDefault(), "IronSource Rewarded video ad closed"));
+        Logger.logmsg("Rewarded_Videos", "IronSource Rewarded video ad closed");
 
     }
 
@@ -128,12 +128,12 @@ public class IronSource_RewardedVideo implements RewardedVideoInterface, Rewarde
 
     @Override
     public void onRewardedVideoAdStarted() {
-        Logger.logmsg("Rewarded_Videos", String.format(Locale.getDefault(), "IronSource Rewarded video ad started"));
+        Logger.logmsg("Rewarded_Videos", "IronSource Rewarded video ad started");
     }
 
     @Override
     public void onRewardedVideoAdEnded() {
-        Logger.logmsg("Rewarded_Videos", String.format(Locale.getDefault(), "IronSource Rewarded video ad ended"));
+        Logger.logmsg("Rewarded_Videos", "IronSource Rewarded video ad ended");
     }
 
     /**
