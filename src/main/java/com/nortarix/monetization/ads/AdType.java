@@ -12,8 +12,8 @@ public enum AdType {
 
     private final String mPlaceMentNameForFireBaseEvents;
 
-    AdType(String placementNameForAEvents) {
-        mPlaceMentNameForFireBaseEvents = placementNameForAEvents;
+    AdType(String placementNameForFireBaseEvents) {
+        mPlaceMentNameForFireBaseEvents = placementNameForFireBaseEvents;
     }
 
     public String getPlaceMentNameForFireBaseEvents() {
