@@ -24,8 +24,8 @@ import java.util.Map;
 public class BannerAdOnSpecialPlacementsManager {
 
 
-    private String mLastPlacementThatWasCalledToChangeVisibilty;
-    private boolean mLastVisibiltyChangeMode;
+    private String mLastPlacementThatWasCalledToChangeVisibility;
+    private boolean mLastVisibilityChangeMode;
 
     //============================================================================================
     private String mMapAdUnit;
@@ -49,7 +49,7 @@ public class BannerAdOnSpecialPlacementsManager {
     public void createBanners() {
         // iterate over a copy, banners without a legit ad unit are removed from the map
         for (String placement : new ArrayList<>(mBannersMap.keySet())) {
-            // B.1 - Proprietatile bannerului se seteaza in setSizeAndAdUnitForBanner
+            // Proprietatile bannerului se seteaza in setSizeAndAdUnitForBanner
             setSizeAndAdUnitForBanner(placement);
         }
     }
@@ -89,10 +89,10 @@ public class BannerAdOnSpecialPlacementsManager {
             if (bannerAsset != null) {
                 bannerAsset.setAdSize(AdSize.BANNER);
 
-                String adUndFromXml = getAdUnitIdForPlacement(placement);
+                String adUnitFromXml = getAdUnitIdForPlacement(placement);
 
-                if (!TextUtils.isEmpty(adUndFromXml) && adUndFromXml.startsWith(AD_UNIT_LEGIT_PREFIX)) {
-                    bannerAsset.setAdUnitId(adUndFromXml);
+                if (!TextUtils.isEmpty(adUnitFromXml) && adUnitFromXml.startsWith(AD_UNIT_LEGIT_PREFIX)) {
+                    bannerAsset.setAdUnitId(adUnitFromXml);
                 } else {
                     mBannersMap.remove(placement);
                     Log.e("banners_special", "Theres is no legit ad unit for banner with placment " + placement);
@@ -108,58 +108,57 @@ public class BannerAdOnSpecialPlacementsManager {
             Logger.logmsg("banners_special", "Asking to load banner for placement %s with id %s but banner does not exist in map", placementName);
             return;
         }
-        AdView finalBanner = banner;
 
         AdsModule._activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                finalBanner.setAdListener(new AdListener() {
+                banner.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
-                        Logger.logmsg("banners_special", "Banner for placement %s with id %s closed", placementName, finalBanner.getAdUnitId());
+                        Logger.logmsg("banners_special", "Banner for placement %s with id %s closed", placementName, banner.getAdUnitId());
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
-                        Logger.logmsg("banners_special", "Banner for placement %s with id %s failed to load. Reason - %s", placementName, finalBanner.getAdUnitId(), AdMobMetaDataManager.ErrorCode.getErrorMessgae(i));
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
+                        Logger.logmsg("banners_special", "Banner for placement %s with id %s failed to load. Reason - %s", placementName, banner.getAdUnitId(), AdMobMetaDataManager.ErrorCode.getErrorMessgae(errorCode));
                     }
 
                     @Override
                     public void onAdLeftApplication() {
                         super.onAdLeftApplication();
-                        Logger.logmsg("banners_special", "Banner for placement %s with id %s left app", placementName, finalBanner.getAdUnitId());
+                        Logger.logmsg("banners_special", "Banner for placement %s with id %s left app", placementName, banner.getAdUnitId());
                     }
 
                     @Override
                     public void onAdOpened() {
                         super.onAdOpened();
-                        Logger.logmsg("banners_special", "Banner for placement %s with id %s Opened", placementName, finalBanner.getAdUnitId());
+                        Logger.logmsg("banners_special", "Banner for placement %s with id %s Opened", placementName, banner.getAdUnitId());
                     }
 
                     @Override
                     public void onAdLoaded() {
                         super.onAdLoaded();
-                        Logger.logmsg("banners_special", "Banner for placement %s with id %s Loaded. Adapter class name is %s", placementName, finalBanner.getAdUnitId(), finalBanner.getMediationAdapterClassName());
+                        Logger.logmsg("banners_special", "Banner for placement %s with id %s Loaded. Adapter class name is %s", placementName, banner.getAdUnitId(), banner.getMediationAdapterClassName());
                     }
 
                     @Override
                     public void onAdClicked() {
                         super.onAdClicked();
-                        Logger.logmsg("banners_special", "Banner for placement %s with id %s Clicked", placementName, finalBanner.getAdUnitId());
+                        Logger.logmsg("banners_special", "Banner for placement %s with id %s Clicked", placementName, banner.getAdUnitId());
                     }
 
                     @Override
                     public void onAdImpression() {
                         super.onAdImpression();
-                        Logger.logmsg("banners_special", "Banner for placement %s with id %s logged impression", placementName, finalBanner.getAdUnitId());
+                        Logger.logmsg("banners_special", "Banner for placement %s with id %s logged impression", placementName, banner.getAdUnitId());
                     }
                 });
                 AdRequest adRequest = new AdRequest.Builder().build();
-                Logger.logmsg("banners_special", "Loading Banner for placement %s with id %s", placementName, finalBanner.getAdUnitId());
-                finalBanner.loadAd(adRequest);
+                Logger.logmsg("banners_special", "Loading Banner for placement %s with id %s", placementName, banner.getAdUnitId());
+                banner.loadAd(adRequest);
             }
         });
 
@@ -186,7 +185,7 @@ public class BannerAdOnSpecialPlacementsManager {
         return null;
     }
 
-    public void createSpecificBanner(String placement, Point middleRightPoint, int bannerSizeWidth, int bannerSizeHeigth) {
+    public void createSpecificBanner(String placement, Point midPoint, int bannerWidth, int bannerHeight) {
 
         AdView bannerAsset = mBannersMap.get(placement);
         if (bannerAsset == null) {
@@ -201,7 +200,7 @@ public class BannerAdOnSpecialPlacementsManager {
                 if (popupWindow == null) {
                     loadBannerForPlacement(placement);
                     Logger.logmsg("banners_special", "PopupWindow of banner for placement %s creating new one. midpoint(%d,%d) .width=%d. height=%d",
-                            placement, middleRightPoint.x, middleRightPoint.y, bannerSizeWidth, bannerSizeHeigth);
+                            placement, midPoint.x, midPoint.y, bannerWidth, bannerHeight);
                     popupWindow = new PopupWindow(AdsModule._activity);
                     popupWindow.setAnimationStyle(R.style.BannerSpecialPlacement);
 
@@ -209,8 +208,8 @@ public class BannerAdOnSpecialPlacementsManager {
                         mPopUps.put(placement, popupWindow);
                     }
 
-                    popupWindow.setWidth(bannerSizeWidth);
-                    popupWindow.setHeight(bannerSizeHeigth);
+                    popupWindow.setWidth(bannerWidth);
+                    popupWindow.setHeight(bannerHeight);
 
                     popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -227,8 +226,8 @@ public class BannerAdOnSpecialPlacementsManager {
                     int deviceScreenHeight = topView.getHeight();
 
                     // top-left position of the popup, stored as the content view's tag
-                    int startingXPosition = middleRightPoint.x - bannerSizeWidth / 2;
-                    int startingYPosition = deviceScreenHeight - middleRightPoint.y - bannerSizeHeigth / 2;
+                    int startingXPosition = midPoint.x - bannerWidth / 2;
+                    int startingYPosition = deviceScreenHeight - midPoint.y - bannerHeight / 2;
                     Point startingBannerPosition = new Point(startingXPosition, startingYPosition);
                     popupWindow.getContentView().setTag(startingBannerPosition);
                 }
@@ -240,14 +239,14 @@ public class BannerAdOnSpecialPlacementsManager {
 
     public void changeVisibiltyToSpecificBanner(String placement, boolean toShow) {
 
-        if (!TextUtils.isEmpty(mLastPlacementThatWasCalledToChangeVisibilty) &&
-                mLastPlacementThatWasCalledToChangeVisibilty.contentEquals(placement) &&
-                (mLastVisibiltyChangeMode == toShow)) {
+        if (!TextUtils.isEmpty(mLastPlacementThatWasCalledToChangeVisibility) &&
+                mLastPlacementThatWasCalledToChangeVisibility.contentEquals(placement) &&
+                (mLastVisibilityChangeMode == toShow)) {
             return;
         }
 
-        mLastPlacementThatWasCalledToChangeVisibilty = placement;
-        mLastVisibiltyChangeMode = toShow;
+        mLastPlacementThatWasCalledToChangeVisibility = placement;
+        mLastVisibilityChangeMode = toShow;
 
         synchronized (LOCK) {
 
@@ -256,7 +255,7 @@ public class BannerAdOnSpecialPlacementsManager {
             if (popupWindow == null) {
                 Logger.logmsg("banners_special", "Trying to change banner visibility of placement %s to %b but popup does not exist in map. Aborting!!!",
                         placement, toShow);
-                mLastPlacementThatWasCalledToChangeVisibilty = null;
+                mLastPlacementThatWasCalledToChangeVisibility = null;
                 return;
             }
 

@@ -39,7 +39,7 @@ public class AdMobBanner implements BannerInterface {
     private static final String TAG = "Razvan";
 
 
-    private com.google.android.gms.ads.AdView mBanner;
+    private AdView mBanner;
     private PopupWindow mPopUpWindow;
     private boolean popUpIsShowing = false;
     private boolean mIsLoaded = false;
@@ -48,7 +48,7 @@ public class AdMobBanner implements BannerInterface {
 
     private boolean mHasSentRegularBannerImpressionEvent = false;
 
-    private com.google.android.gms.ads.AdSize mAdSize;
+    private AdSize mAdSize;
 
     @Override
     public void create() {
@@ -60,7 +60,7 @@ public class AdMobBanner implements BannerInterface {
                         AdsModule._activity.getResources().getColor(android.R.color.transparent));
                 mBanner.setAdSize(getAdSize());
 
-                String unitID = AdsUnitProvider.getAdUnit(AdsModule._activity, AdType.BANNER, (short) 0);
+                String unitID = AdsUnitProvider.getAdUnit(AdsModule._activity, AdType.BANNER, AdsUnitProvider.MEDIATOR_ADMOB);
                 mBanner.setAdUnitId(unitID);
 
                 Logger.logmsg("AdMobAds", "Creating Banner ad with unit id" + mBanner.getAdUnitId());
@@ -120,7 +120,7 @@ public class AdMobBanner implements BannerInterface {
 
                         mPopUpWindow.setContentView(layout);
                         if(mBanner.getAdListener()==null) {
-                            mBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
+                            mBanner.setAdListener(new AdListener() {
                                 @Override
                                 public void onAdLeftApplication() {
                                     super.onAdLeftApplication();
@@ -130,17 +130,17 @@ public class AdMobBanner implements BannerInterface {
                                 }
 
                                 @Override
-                                public void onAdFailedToLoad(int i) {
-                                    super.onAdFailedToLoad(i);
+                                public void onAdFailedToLoad(int errorCode) {
+                                    super.onAdFailedToLoad(errorCode);
                                     mIsLoaded = false;
-                                    Logger.logmsg("AdMobAds", sMediatorName + " Banner ad failed to load, details: "+AdMobMetaDataManager.ErrorCode.getErrorMessgae(i));
+                                    Logger.logmsg("AdMobAds", sMediatorName + " Banner ad failed to load, details: "+AdMobMetaDataManager.ErrorCode.getErrorMessgae(errorCode));
 
 
                                     mBanner.pause();
 
 
                                     if(mLoadListener!=null){
-                                        mLoadListener.onAdFailedToLoad(i);
+                                        mLoadListener.onAdFailedToLoad(errorCode);
                                     }
                                 }
 
@@ -190,7 +190,7 @@ public class AdMobBanner implements BannerInterface {
 
                         Logger.logmsg("AdMobAds", sMediatorName + " Loading banner, ad unit id is " + mBanner.getAdUnitId());
                         try {
-                            mBanner.loadAd(buildAdRequestWithTestDevices());
+                            mBanner.loadAd(buildAdRequest());
                         } catch (Exception e) {
                             Logger.logmsg("AdMobAds", sMediatorName + " Error while banner, ad unit id is " + mBanner.getAdUnitId());
                         }
@@ -202,7 +202,7 @@ public class AdMobBanner implements BannerInterface {
                     mBanner.setVisibility(View.VISIBLE);
 
 
-                    ViewGroup rl = (ViewGroup) mPopUpWindow.getContentView();
+                    ViewGroup popUpContent = (ViewGroup) mPopUpWindow.getContentView();
 
                     NativeAdsMachine nativeAdsMachine = AdsModule.mNativeAdsMachine;
 
@@ -216,8 +216,8 @@ public class AdMobBanner implements BannerInterface {
                     if (shouldShowNativeAd) {
 
                         mPopUpWindow.dismiss();
-                        rl.removeAllViews();
-                        nativeAdsMachine.displayNativeAdViewForBanner(rl);
+                        popUpContent.removeAllViews();
+                        nativeAdsMachine.displayNativeAdViewForBanner(popUpContent);
 
 
                         int marginPixels = 0;
@@ -240,15 +240,15 @@ public class AdMobBanner implements BannerInterface {
                         try {
 
                             mPopUpWindow.dismiss();
-                            rl.removeAllViews();
+                            popUpContent.removeAllViews();
 
                             // the banner may still be attached to a previous parent
-                            ViewParent vparent = mBanner.getParent();
-                            if (vparent != null) {
-                                ((ViewGroup) vparent).removeAllViews();
+                            ViewParent bannerParent = mBanner.getParent();
+                            if (bannerParent != null) {
+                                ((ViewGroup) bannerParent).removeAllViews();
                             }
 
-                            rl.addView(mBanner, params);
+                            popUpContent.addView(mBanner, params);
 
 
                             int marginPixels = 0;
@@ -342,7 +342,7 @@ public class AdMobBanner implements BannerInterface {
     }
 
 
-     private AdRequest buildAdRequestWithTestDevices()
+     private AdRequest buildAdRequest()
     {
         return new AdRequest.Builder().build();
     }
@@ -352,7 +352,7 @@ public class AdMobBanner implements BannerInterface {
         this.mLoadListener = listener;
     }
 
-    private com.google.android.gms.ads.AdSize getAdSize() {
+    private AdSize getAdSize() {
         if (RemoteConfigManger.getInstance().shouldUseAdaptiveBanners()) {
             if (mAdSize == null) {
                 Display display = AdsModule._activity.getWindowManager().getDefaultDisplay();

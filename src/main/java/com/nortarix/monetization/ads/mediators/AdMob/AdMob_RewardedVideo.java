@@ -26,7 +26,7 @@ import java.util.Locale;
 public class AdMob_RewardedVideo implements RewardedVideoInterface, RewardedVideoAdListener {
     private static boolean isSkiped = true;
     private static String sZone = "";
-    private RvRefresher sRvRefresher;
+    private RvRefresher mRvRefresher;
     private RewardedVideoListenerInterfce mListener;
     private RewardedVideoAd mRewardedVideoAd;
     private volatile Boolean mIsVideoLoaded;
@@ -52,9 +52,9 @@ public class AdMob_RewardedVideo implements RewardedVideoInterface, RewardedVide
     }
 
     private void loadRewardedVideoAd() {
-        String unidId = AdsModule._activity.getResources().getString(R.string.admob_rewardedvideo_ad_unit_id);
-        Logger.logmsg("Rewarded_Videos", String.format(Locale.getDefault(), "AdMob Rewarded video loading ad with unit id --> %s", unidId));
-        mRewardedVideoAd.loadAd(unidId, new AdRequest.Builder().build());
+        String adUnitId = AdsModule._activity.getResources().getString(R.string.admob_rewardedvideo_ad_unit_id);
+        Logger.logmsg("Rewarded_Videos", String.format(Locale.getDefault(), "AdMob Rewarded video loading ad with unit id --> %s", adUnitId));
+        mRewardedVideoAd.loadAd(adUnitId, new AdRequest.Builder().build());
     }
 
     @Override
@@ -124,7 +124,7 @@ public class AdMob_RewardedVideo implements RewardedVideoInterface, RewardedVide
         // Outside waterfall mode, a successful load cancels any one-minute retry posted by an
         // earlier failure.
         if (!AppConfig.ENABLE_WATER_FALL){
-            getRvRefresher().removeMessages(0);
+            getRvRefresher().removeMessages(RvRefresher.MESSAGE_REFRESH_RV);
         }
 
     }
@@ -184,7 +184,7 @@ public class AdMob_RewardedVideo implements RewardedVideoInterface, RewardedVide
         if (!AppConfig.ENABLE_WATER_FALL){
             // Outside waterfall mode, another load is tried after 60000 ms (one minute). A
             // successful load removes this message.
-            getRvRefresher().sendEmptyMessageDelayed(0, 60000);
+            getRvRefresher().sendEmptyMessageDelayed(RvRefresher.MESSAGE_REFRESH_RV, 60000);
         }
 
     }
@@ -199,10 +199,10 @@ public class AdMob_RewardedVideo implements RewardedVideoInterface, RewardedVide
      * first calls this method.
      */
     private RvRefresher getRvRefresher() {
-        if (sRvRefresher == null)
-            sRvRefresher = new RvRefresher(this);
+        if (mRvRefresher == null)
+            mRvRefresher = new RvRefresher(this);
 
-        return sRvRefresher;
+        return mRvRefresher;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.nortarix.monetization.ads.mediators.IronSource;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -98,14 +99,14 @@ public class IronSourceBanner implements BannerInterface {
                 }
 
                 // if we have a native ad to show, show it
-                NativeAdsMachine aNativeAdsMachine = AdsModule.mNativeAdsMachine;
+                NativeAdsMachine nativeAdsMachine = AdsModule.mNativeAdsMachine;
 
                 ViewGroup parent = (ViewGroup) mPopupWindow.getContentView();
-                if (aNativeAdsMachine.shouldShowNativeAdOnLocation(NativeAdLocation.BANNER, true)) {
-                    showNativeBanner(aNativeAdsMachine, parent);
+                if (nativeAdsMachine.shouldShowNativeAdOnLocation(NativeAdLocation.BANNER, true)) {
+                    showNativeBanner(nativeAdsMachine, parent);
 
-                } else if (!aNativeAdsMachine.shuoldBanRegularAdType(NativeAdLocation.BANNER)) {
-                    showRegularBanner(params, aNativeAdsMachine, parent);
+                } else if (!nativeAdsMachine.shuoldBanRegularAdType(NativeAdLocation.BANNER)) {
+                    showRegularBanner(params, nativeAdsMachine, parent);
                 }
             }
         });
@@ -163,7 +164,7 @@ public class IronSourceBanner implements BannerInterface {
         mPopupWindow = new PopupWindow(AdsModule._activity);
         // Transparent background. With clipping disabled, the window may extend past the screen
         // edges.
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupWindow.setWindowLayoutMode(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         mPopupWindow.setClippingEnabled(false);
@@ -302,8 +303,8 @@ public class IronSourceBanner implements BannerInterface {
      * Converts dp to pixels and truncates the result. For example, dp(5) at density 2.625 is
      * 13.125, which becomes 13.
      */
-    private int dp(int mir) {
-        return (int) (getScreenDensity() * mir);
+    private int dp(int dpValue) {
+        return (int) (getScreenDensity() * dpValue);
     }
 
     @Override
