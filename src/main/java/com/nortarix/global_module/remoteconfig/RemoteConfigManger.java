@@ -91,8 +91,8 @@ public class RemoteConfigManger {
                             setValues(firebaseRemoteConfig);
                             activatePromotionalDialogConfig(firebaseRemoteConfig);
                             activateVideoFocusedOOM(firebaseRemoteConfig);
-                            Logger.logmsg(Logger.FIRE_BASE_REMOTE_CONFIG, String.format(Locale.getDefault(), "%s, Config params updated: %b", CLASS_NAME, updated));
-                            Logger.logmsg(Logger.FIRE_BASE_REMOTE_CONFIG, String.format(Locale.getDefault(), "%s, Fetch and activate succeeded", CLASS_NAME));
+                            Logger.logmsg("fbRemoteConfig", String.format(Locale.getDefault(), "%s, Config params updated: %b", CLASS_NAME, updated));
+                            Logger.logmsg("fbRemoteConfig", String.format(Locale.getDefault(), "%s, Fetch and activate succeeded", CLASS_NAME));
                             try {
                                 RemoteConfigManger.RCStartPresentMove= Integer.parseInt(firebaseRemoteConfig.getString( "testparam"));
                             }catch (NumberFormatException except){
@@ -102,7 +102,7 @@ public class RemoteConfigManger {
                                 onFireBaseRemoteConfigFetchCompleted.onFetchCompleted(true);
                             }
                         } else {
-                            Logger.logmsg(Logger.FIRE_BASE_REMOTE_CONFIG, String.format(Locale.getDefault(), "%s, Fetch failed", CLASS_NAME));
+                            Logger.logmsg("fbRemoteConfig", String.format(Locale.getDefault(), "%s, Fetch failed", CLASS_NAME));
                             RemoteConfigManger.RCStartPresentMove= RemoteConfigDefaultValues.Ads.PRESENT_START_MOVE;
                             if (onFireBaseRemoteConfigFetchCompleted != null) {
                                 onFireBaseRemoteConfigFetchCompleted.onFetchCompleted(false);
@@ -121,7 +121,7 @@ public class RemoteConfigManger {
             Map<String, FirebaseRemoteConfigValue> firebaseRemoteConfigValueMap = firebaseRemoteConfig.getAll();
             mValues = new TreeMap<>(firebaseRemoteConfigValueMap);
         }
-        Logger.logmsg(Logger.FIRE_BASE_REMOTE_CONFIG, String.format(Locale.getDefault(),"\n%s, setting values to %s", CLASS_NAME, getValuesAsString()));
+        Logger.logmsg("fbRemoteConfig", String.format(Locale.getDefault(),"\n%s, setting values to %s", CLASS_NAME, getValuesAsString()));
 
         if (valuesMapIsValid() && modulesBridgeIsAndSharedPreferencesValid()) {
             saveValuesToSharedPreferences();
@@ -137,7 +137,7 @@ public class RemoteConfigManger {
                     String key = entry.getKey();
                     String storedValue = value.asString();
                     sharedPreferences.edit().putString(key, storedValue).apply();
-                    Logger.logmsg(Logger.FIRE_BASE_REMOTE_CONFIG, "Saved firebase remote config to shared preferences --> %s,    %s", key, storedValue);
+                    Logger.logmsg("fbRemoteConfig", "Saved firebase remote config to shared preferences --> %s,    %s", key, storedValue);
                 }
             }
         }
@@ -300,10 +300,10 @@ public class RemoteConfigManger {
 
     private void activateVideoFocusedOOM(FirebaseRemoteConfig remoteConfig) {
         String configuration = remoteConfig.getString(RemoteConfigKeys.Ads.FIREBASE_PARAMETER_OOM_VIDEO_FOCUSED);
-        Logger.logmsg(Logger.FIREBASE, "FireBase OOM video focused fetched successful, configuration is " + configuration);
+        Logger.logmsg("FireBaseRemoteConfig", "FireBase OOM video focused fetched successful, configuration is " + configuration);
         if (TextUtils.isEmpty(configuration)) {
             configuration = RemoteConfigDefaultValues.Ads.FIREBASE_PARAMETER_OOM_VIDEO_FOCUSED_DEFAULT;
-            Logger.logmsg(Logger.FIREBASE, "FireBase OOM video focused params receivied are empty, usign default config which is " + RemoteConfigDefaultValues.Ads.FIREBASE_PARAMETER_OOM_VIDEO_FOCUSED_DEFAULT);
+            Logger.logmsg("FireBaseRemoteConfig", "FireBase OOM video focused params receivied are empty, usign default config which is " + RemoteConfigDefaultValues.Ads.FIREBASE_PARAMETER_OOM_VIDEO_FOCUSED_DEFAULT);
         }
         parseVideoFocusedOOMConfig(configuration);
     }
@@ -315,9 +315,9 @@ public class RemoteConfigManger {
             sOOMvideoFocusedTimer = videoFocusedOOMParams.getInt(RemoteConfigKeys.Ads.FIREBASE_KEY_OOM_TIMER);
             sOOMvideoFocusedCap = videoFocusedOOMParams.getInt(RemoteConfigKeys.Ads.FIREBASE_KEY_OOM_CAP);
             sOOMvideoFocusedCool = videoFocusedOOMParams.getInt(RemoteConfigKeys.Ads.FIREBASE_KEY_OOM_COOL);
-            Logger.logmsg(Logger.FIREBASE, "Parses json string successfully");
+            Logger.logmsg("FireBaseRemoteConfig", "Parses json string successfully");
         } catch (JSONException e) {
-            Logger.logmsg(Logger.FIREBASE,"Failed to parse json string using default values");
+            Logger.logmsg("FireBaseRemoteConfig","Failed to parse json string using default values");
             sIsOOMvideoFocusedOn= RemoteConfigDefaultValues.Ads.VIDEO_FOCUSED_OOM_ACTIVE;
             sOOMvideoFocusedTimer= RemoteConfigDefaultValues.Ads.VIDEO_FOCUSED_OOM_TIMER;
             sOOMvideoFocusedCap= RemoteConfigDefaultValues.Ads.VIDEO_FOCUSED_OOM_CAP;

@@ -59,7 +59,7 @@ public class NativeAdsMachine {
 
     public void setIsNativeBannerShowing(boolean isShowing) {
         mIsNativeBannerShowing = isShowing;
-        Logger.logmsg(Logger.ADMOB, "setIsNativeBannerShowing to " + isShowing);
+        Logger.logmsg("AdMobAds", "setIsNativeBannerShowing to " + isShowing);
     }
 
     public NativeAdsMachine(AdsModule adsModule) {
@@ -73,7 +73,7 @@ public class NativeAdsMachine {
             boolean nativeIsOn = nativeAdIsOnForLocation(location);
             boolean nativeHasPriority = nativeAdHasPriorityForLocation(location);
 
-            Logger.logmsg(Logger.NATIVE_ADS_ADMOB_MEDIATION, String.format(Locale.getDefault(), "Should show native ad for location %s, hasAnyNatove ad-%b, isNativeOn-%b, hasPriority-%b",
+            Logger.logmsg("NativeAdsAdMob", String.format(Locale.getDefault(), "Should show native ad for location %s, hasAnyNatove ad-%b, isNativeOn-%b, hasPriority-%b",
                     location.name(), hasAppInstall || hasContentAd, nativeIsOn, nativeHasPriority));
 
             if (location == NativeAdLocation.BANNER) {
@@ -373,7 +373,7 @@ public class NativeAdsMachine {
                             mSessionStartAppInstall = appInstallAd;
                             mSessionStartContentAd = null;
                         }
-                        Logger.logmsg(Logger.NATIVE_ADS_ADMOB_MEDIATION, String.format(Locale.getDefault(), "Loaded appInstall native ad for location %s with ad unit id %s",
+                        Logger.logmsg("NativeAdsAdMob", String.format(Locale.getDefault(), "Loaded appInstall native ad for location %s with ad unit id %s",
                                 adLocation.name(), adUnitId));
                         if (listener != null)
                             listener.onNativeAdLoaded(true);
@@ -396,7 +396,7 @@ public class NativeAdsMachine {
                             mSessionStartAppInstall = null;
                             mSessionStartContentAd = contentAd;
                         }
-                        Logger.logmsg(Logger.NATIVE_ADS_ADMOB_MEDIATION, String.format(Locale.getDefault(), "Loaded contentAd native ad for location %s with ad unit id %s",
+                        Logger.logmsg("NativeAdsAdMob", String.format(Locale.getDefault(), "Loaded contentAd native ad for location %s with ad unit id %s",
                                 adLocation.name(), adUnitId));
                         if (listener != null)
                             listener.onNativeAdLoaded(true);
@@ -423,7 +423,7 @@ public class NativeAdsMachine {
                             loadNativeAdForLocation(NativeAdLocation.INTERSTITIAL, null);
 
                         FireBaseAnalytics.reportFireBaseNativeAdEvent(adLocation, AdEvents.NATIVE_TAP);
-                        Logger.logmsg(Logger.NATIVE_ADS_ADMOB_MEDIATION, String.format(Locale.getDefault(), "Native ad for location %s with ad unit id %s opened",
+                        Logger.logmsg("NativeAdsAdMob", String.format(Locale.getDefault(), "Native ad for location %s with ad unit id %s opened",
                                 adLocation.name(), adUnitId));
                     }
 
@@ -432,7 +432,7 @@ public class NativeAdsMachine {
                         super.onAdFailedToLoad(errorCode);
                         if (listener != null)
                             listener.onNativeAdLoaded(false);
-                        Logger.logmsg(Logger.NATIVE_ADS_ADMOB_MEDIATION, String.format(Locale.getDefault(), "Native ad for location %s with ad unit id %s failed to load, reason-%s",
+                        Logger.logmsg("NativeAdsAdMob", String.format(Locale.getDefault(), "Native ad for location %s with ad unit id %s failed to load, reason-%s",
                                 adLocation.name(), adUnitId, AdMobMetaDataManager.ErrorCode.getErrorMessgae(errorCode)));
                     }
                 }).withNativeAdOptions(adOptions).build();
@@ -475,12 +475,12 @@ public class NativeAdsMachine {
                 if (success) {
                     // Same ad again: let the regular banner show for a while before retrying native
                     if (sameNativeBannerAd() && !mIsNativeBannerInCooling && mAdsModule.isBannerAdLoaded()) {
-                        Logger.logmsg(Logger.SAME_AD, "Native ad is the same and not in cooling switching to regular");
+                        Logger.logmsg("SameAd", "Native ad is the same and not in cooling switching to regular");
                         mIsNativeBannerInCooling = true;
                         getBannerRefresher().removeMessages(BannerRefresher.MESSAGE_REFRESH_BANNER);
                         getBannerRefresher().sendEmptyMessageDelayed(BannerRefresher.MESSAGE_REFRESH_BANNER, Interval.getMillisecondsFromMinutes(10));
                     } else {
-                        Logger.logmsg(Logger.SAME_AD, "Replacing native ad with another one");
+                        Logger.logmsg("SameAd", "Replacing native ad with another one");
                         mIsNativeBannerInCooling = false;
                     }
                     mAdsModule.refreshBanner();
